@@ -1,0 +1,6 @@
+package com.github.sydefen.sbunitity.helper.auth;
+
+public enum TLogical {
+    AND,
+    OR;
+}
