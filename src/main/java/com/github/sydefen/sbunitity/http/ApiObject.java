@@ -3,6 +3,8 @@ package com.github.sydefen.sbunitity.http;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.sydefen.sbunitity.encrypt.HashEnc;
+import com.github.sydefen.sbunitity.tools.JsonHelper;
+import com.github.sydefen.sbunitity.tools.SignHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -135,6 +137,21 @@ public abstract class ApiObject<V> {
 		// The base class has nothing to sign; subclasses that support MD5 or HMACSHA256 signing
 		// must override this.
 		return null;
+	}
+
+	/**
+	 * 签名原文中data的文本：String原样，其他对象为JSON
+	 */
+	protected String getDataSignStr() {
+		if (getData() == null) {
+			return null;
+		}
+		if (getData() instanceof String) {
+			return (String) getData();
+		}
+		// The data is serialized with JsonHelper here but with fastjson in parseData, so the two
+		// outputs must match for a signature to verify.
+		return JsonHelper.toStr(getData());
 	}
 
 	/**

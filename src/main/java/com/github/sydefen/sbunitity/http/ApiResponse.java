@@ -2,7 +2,6 @@ package com.github.sydefen.sbunitity.http;
 
 import com.github.sydefen.sbunitity.common.CodeException;
 import com.github.sydefen.sbunitity.tools.Conv;
-import com.github.sydefen.sbunitity.tools.JsonHelper;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -130,18 +129,9 @@ public class ApiResponse<V> extends ApiObject<V> implements Serializable {
 		if (!Conv.isEmpty(getCode())) {
 			sb.append("code=").append(getCode()).append("&");
 		}
-		if (getData() != null) {
-			String sData;
-			if (getData() instanceof String) {
-				sData = (String) getData();
-			} else {
-				// The data is serialized with JsonHelper here but with fastjson in parseData, so
-				// the two outputs must match for a signature to verify.
-				sData = JsonHelper.toStr(getData());
-			}
-			if (!Conv.isEmpty(sData)) {
-				sb.append("data=").append(sData).append("&");
-			}
+		String sData = getDataSignStr();
+		if (!Conv.isEmpty(sData)) {
+			sb.append("data=").append(sData).append("&");
 		}
 		if (!Conv.isEmpty(getId())) {
 			sb.append("id=").append(getId()).append("&");

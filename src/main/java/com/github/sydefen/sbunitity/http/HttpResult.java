@@ -110,8 +110,7 @@ public class HttpResult implements Serializable {
 	}
 
 	public static HttpResult error(CodeException ex) {
-		// Uses toString, so the message carries the exception class name in front of the text.
-		return new HttpResult(ex.getCode(), ex.toString());
+		return new HttpResult(ex.getCode(), ex.getMessage());
 	}
 
 	public static HttpResult error(int code, String msg) {

@@ -120,6 +120,7 @@ public class ImageBufferedUtil {
 		Graphics2D g2 = output.createGraphics();
 
 		g2.setComposite(AlphaComposite.Src);
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2.setColor(Color.WHITE);
 
@@ -131,9 +132,6 @@ public class ImageBufferedUtil {
 		g2.setComposite(AlphaComposite.SrcAtop);
 		g2.drawImage(srcImage, border, border, width - border * 2, height - border * 2, null);
 
-		// This hint is set after all drawing, so it has no effect; the circle edge is drawn
-		// without antialiasing.
-		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.dispose();
 		return output;
 	}

@@ -248,10 +248,9 @@ public class ImageCompressUtil {
 						deskHeight = (int) srcHeight * deskWidth / srcWidth;
 					}
 				} else {
-					// For images that are not elongated, the height is capped first whenever it is
-					// too large, even if the width is larger. For example, h=1200 w=1500 with
-					// comBase=1000 gives 1000x1250, so the width still exceeds comBase.
-					if (srcHeight > comBase) {
+					// For images that are not elongated, the longer side is capped. For example,
+					// h=1200 w=1500 with comBase=1000 gives 800x1000.
+					if (srcHeight >= srcWidth) {
 						deskHeight = comBase;
 						deskWidth = (int) srcWidth * deskHeight / srcHeight;
 					} else {

@@ -341,9 +341,8 @@ public class DateHelper {
             Date newDate = toDate(newDt,"yyyy-MM-dd");
             return formatDate(newDate);
         }else{
-            // Every other period value, including 1, gives the first day of the previous month
-            // counted from the current time; dt is not used.
-            return getPreMonthFirstDay(-1);
+            // Every other period value, including 1, gives the first day of the month before dt's.
+            return getMonthFirstDay(dateAdd(dt,"M",-1));
         }
     }
 
@@ -358,8 +357,8 @@ public class DateHelper {
             dt = new Date();
         }
         // Mirrors getPeriodFirstDay with end dates: the previous year's Dec 31, or the end of the
-        // previous quarter (a May date gives "yyyy-03-31 00:00:00"). Other values give the
-        // previous month's last day from the current time.
+        // previous quarter (a May date gives "yyyy-03-31 00:00:00"). Other values give the last
+        // day of the month before dt's.
         if (peroid == 3){
             Calendar cal = Calendar.getInstance();
             cal.setTime(dt);
@@ -382,7 +381,7 @@ public class DateHelper {
             Date newDate = toDate(newDt,"yyyy-MM-dd");
             return formatDate(newDate);
         }else{
-            return getPreMonthLastDay(-1);
+            return getMonthLastDay(dateAdd(dt,"M",-1));
         }
     }
 }

@@ -1,10 +1,16 @@
 package com.github.sydefen.sbunitity.tools;
 
+import com.github.sydefen.sbunitity.http.TSignType;
+
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -67,6 +73,29 @@ public class SignHelper {
         String sign = MD5(strSignData);
 
         return sign;
+    }
+
+    /**
+     * 按签名方式签名原文: MD5 与 sign(strData, key) 相同，HMACSHA256 以 key 为密钥
+     *
+     * @param signStr 签名原文
+     * @param key 签名key
+     * @param signType 签名方式
+     * @return 十六进制的签名结果
+     */
+    public static String generateSignature(String signStr, String key, TSignType signType)
+    {
+        if (signType != TSignType.HMACSHA256)
+            return sign(signStr, key);
+
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return bytes2Hex(mac.doFinal(signStr.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     /**

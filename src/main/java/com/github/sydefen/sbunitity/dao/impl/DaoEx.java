@@ -2,6 +2,7 @@ package com.github.sydefen.sbunitity.dao.impl;
 
 import com.github.sydefen.sbunitity.dao.CondGroup;
 import com.github.sydefen.sbunitity.dao.CondGroupItem;
+import com.github.sydefen.sbunitity.dao.DTable;
 import com.github.sydefen.sbunitity.dao.FieldInfo;
 import com.github.sydefen.sbunitity.dao.IDaoEx;
 import com.github.sydefen.sbunitity.dao.PageReq;
@@ -446,7 +447,7 @@ public class DaoEx implements IDaoEx{
         Map info = new HashMap<>();
         info.put("tableName", tableName);
 
-        String keyFields = EntityReflection.getKeyField(clazz, false);
+        String keyFields = EntityReflection.getKeyField(clazz, false).replaceAll("[^,]*\\.", "");
         CondGroup condGroup = new CondGroup();
         CondGroupItem condItem = new CondGroupItem(keyFields, keyValues);
         condGroup.addItem(condItem);
@@ -463,8 +464,9 @@ public class DaoEx implements IDaoEx{
      */
     public boolean exists(Class clazz, CondGroup condGroup){
         String keyFields = EntityReflection.getKeyField(clazz, false);
+        DTable ta = (DTable) clazz.getAnnotation(DTable.class);
         String strSQL = "SELECT " + keyFields
-                + " FROM " + EntityReflection.getTableName(clazz) +" T";
+                + " FROM " + EntityReflection.getTableName(clazz) + " " + (ta == null || Conv.isEmpty(ta.alias()) ? "t" : ta.alias());
 
         FieldAlias.formatCondGroup(clazz, condGroup);
 

@@ -39,6 +39,7 @@ public class EntityReflection
 		}
 		if (Conv.isEmpty(strTableName)) {
 			strTableName = cls.getName().toLowerCase();
+			strTableName = strTableName.substring(strTableName.lastIndexOf(".") + 1);
 		}
 		return strTableName;
 	}
