@@ -37,7 +37,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  *     public void doAfterReturning(Object ret) throws Throwable {
  *         super.doAfterReturning(ret);
  *     }
- *     @AfterThrowing("authAspect()")
+ *     @AfterThrowing(pointcut = "authAspect()", throwing = "ex")
  *     public void doAfterThrowing(JoinPoint jp, Exception ex) {
  *         super.doAfterThrowing(jp,ex);
  *     }

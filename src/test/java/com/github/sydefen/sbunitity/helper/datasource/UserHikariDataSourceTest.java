@@ -1,0 +1,114 @@
+package com.github.sydefen.sbunitity.helper.datasource;
+
+import com.github.sydefen.sbunitity.TestApplication;
+import com.github.sydefen.sbunitity.dao.impl.DaoEx;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.data.redis.core.StringRedisTemplate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+@SpringBootTest(classes = {TestApplication.class, UserHikariDataSourceTest.TenantConfig.class})
+class UserHikariDataSourceTest {
+    private static final String HOST = System.getenv().getOrDefault("SBUNITITY_DB_HOST", "127.0.0.1");
+    private static final String PORT = System.getenv().getOrDefault("SBUNITITY_DB_PORT", "3306");
+
+    @Configuration
+    static class TenantConfig {
+        @Bean
+        DataSource dataSource(StringRedisTemplate redisTemplate, @Value("${spring.datasource.url}") String url) {
+            DBConfigManager configManager = new DBConfigManager();
+            configManager.setDefaultConfig("com.mysql.cj.jdbc.Driver", url, "sbunitity", "sbunitity");
+            configManager.setRedisTemplate(redisTemplate, true);
+            configManager.setAppName("tenanttest");
+            UserHikariDataSource dataSource = new UserHikariDataSource();
+            dataSource.setConfigManager(configManager);
+            return dataSource;
+        }
+    }
+
+    @Autowired
+    private DaoEx daoEx;
+    @Autowired
+    private DataSource dataSource;
+    @Autowired
+    private StringRedisTemplate redis;
+
+    @BeforeAll
+    static void createTables() throws Exception {
+        for (String db : new String[]{"sbunitity", "sbunitity_t1"}) {
+            try (Connection conn = DriverManager.getConnection("jdbc:mysql://" + HOST + ":" + PORT + "/" + db, "sbunitity", "sbunitity");
+                 Statement st = conn.createStatement()) {
+                st.execute("CREATE OR REPLACE TABLE tenant_note (owner VARCHAR(20))");
+                st.execute("INSERT INTO tenant_note VALUES ('" + db + "')");
+            }
+        }
+    }
+
+    @AfterEach
+    void clearFlag() {
+        DBContext.setDbTag(null);
+    }
+
+    private void putConfig(String key, String dbName, String version) {
+        redis.opsForHash().put("DBCONFIG", key, String.format("{\"dbType\":\"mysql\",\"dbHost\":\"%s\",\"dbPort\":\"%s\",\"dbName\":\"%s\","
+                + "\"dbUser\":\"sbunitity\",\"dbPassword\":\"sbunitity\",\"version\":\"%s\"}", HOST, PORT, dbName, version));
+        redis.opsForHash().put("DBVERSION", key, version);
+    }
+
+    private String owner() {
+        return (String) ((Map) daoEx.selectOne("SELECT owner FROM tenant_note", null)).get("owner");
+    }
+
+    private static String database(DataSource dataSource) throws Exception {
+        try (Connection conn = dataSource.getConnection(); ResultSet rs = conn.createStatement().executeQuery("SELECT DATABASE()")) {
+            rs.next();
+            return rs.getString(1);
+        }
+    }
+
+    @Test
+    void connectionsFollowTheTenantFlag() throws Exception {
+        putConfig("tenanttest_t1", "sbunitity_t1", "1");
+        redis.opsForHash().delete("DBCONFIG", "tenanttest_t2");
+        assertEquals("sbunitity", owner());
+        DBContext.setDbTag("t1");
+        assertEquals("sbunitity_t1", owner());
+        assertEquals("sbunitity_t1", database(dataSource));
+        DBContext.setDbTag("t2");
+        assertEquals("sbunitity", owner());
+        assertEquals("sbunitity", database(dataSource));
+        DBContext.setDbTag(null);
+        assertEquals("sbunitity", database(dataSource));
+    }
+
+    @Test
+    void changedVersionOpensPoolOnNewConfig() throws Exception {
+        DBConfigManager configManager = new DBConfigManager();
+        configManager.setDefaultConfig("com.mysql.cj.jdbc.Driver", "jdbc:mysql://" + HOST + ":" + PORT + "/sbunitity", "sbunitity", "sbunitity");
+        configManager.setRedisTemplate(redis, true);
+        configManager.setAppName("versiontest");
+        UserHikariDataSource tenants = new UserHikariDataSource();
+        tenants.setConfigManager(configManager);
+        putConfig("versiontest_t1", "sbunitity_t1", "1");
+        DBContext.setDbTag("t1");
+        assertEquals("sbunitity_t1", database(tenants));
+        putConfig("versiontest_t1", "sbunitity", "2");
+        assertEquals("sbunitity", database(tenants));
+    }
+}
