@@ -32,14 +32,19 @@ class UserHikariDataSourceTest {
     static class TenantConfig {
         @Bean
         DataSource dataSource(StringRedisTemplate redisTemplate, @Value("${spring.datasource.url}") String url) {
-            DBConfigManager configManager = new DBConfigManager();
-            configManager.setDefaultConfig("com.mysql.cj.jdbc.Driver", url, "sbunitity", "sbunitity");
-            configManager.setRedisTemplate(redisTemplate, true);
-            configManager.setAppName("tenanttest");
-            UserHikariDataSource dataSource = new UserHikariDataSource();
-            dataSource.setConfigManager(configManager);
-            return dataSource;
+            return tenantDataSource(redisTemplate, url, "tenanttest");
         }
+    }
+
+    /** A UserHikariDataSource whose DBConfigManager defaults to url and checks versions in Redis. */
+    static UserHikariDataSource tenantDataSource(StringRedisTemplate redisTemplate, String url, String appName) {
+        DBConfigManager configManager = new DBConfigManager();
+        configManager.setDefaultConfig("com.mysql.cj.jdbc.Driver", url, "sbunitity", "sbunitity");
+        configManager.setRedisTemplate(redisTemplate, true);
+        configManager.setAppName(appName);
+        UserHikariDataSource dataSource = new UserHikariDataSource();
+        dataSource.setConfigManager(configManager);
+        return dataSource;
     }
 
     @Autowired
@@ -99,12 +104,7 @@ class UserHikariDataSourceTest {
 
     @Test
     void changedVersionOpensPoolOnNewConfig() throws Exception {
-        DBConfigManager configManager = new DBConfigManager();
-        configManager.setDefaultConfig("com.mysql.cj.jdbc.Driver", "jdbc:mysql://" + HOST + ":" + PORT + "/sbunitity", "sbunitity", "sbunitity");
-        configManager.setRedisTemplate(redis, true);
-        configManager.setAppName("versiontest");
-        UserHikariDataSource tenants = new UserHikariDataSource();
-        tenants.setConfigManager(configManager);
+        UserHikariDataSource tenants = tenantDataSource(redis, "jdbc:mysql://" + HOST + ":" + PORT + "/sbunitity", "versiontest");
         putConfig("versiontest_t1", "sbunitity_t1", "1");
         DBContext.setDbTag("t1");
         assertEquals("sbunitity_t1", database(tenants));
