@@ -167,6 +167,9 @@ class WebJobsTest {
         assertTrue(allowed("GET", "/order/audit", "SysUser", null, "audit"));
         assertFalse(allowed("GET", "/order/audit", "SysUser", null));
         assertFalse(allowed("GET", "/order/audit", "Member", null, "audit"));
+        assertFalse(allowed("GET", "/order/close", "Member", null, "order"));
+        assertTrue(allowed("GET", "/order/close", "SysUser", null));
+        assertTrue(allowed("GET", "/order/free", "Member", null));
     }
 
     @Test
@@ -289,6 +292,18 @@ class OrderController {
     @GetMapping("/audit")
     @RightTag(value = "audit", userTypes = "SysUser", logical = TLogical.AND)
     public HttpResult audit() {
+        return HttpResult.success();
+    }
+
+    @GetMapping("/close")
+    @RightTag(userTypes = "SysUser", logical = TLogical.AND)
+    public HttpResult close() {
+        return HttpResult.success();
+    }
+
+    @GetMapping("/free")
+    @RightTag("*")
+    public HttpResult free() {
         return HttpResult.success();
     }
 }

@@ -149,8 +149,8 @@ public abstract class ApiObject<V> {
 		if (getData() instanceof String) {
 			return (String) getData();
 		}
-		// The data is serialized with JsonHelper here but with fastjson in parseData, so the two
-		// outputs must match for a signature to verify.
+		// JsonHelper serializes with fastjson, as parseData does, so the signed text is the JSON
+		// that a receiver reads back.
 		return JsonHelper.toStr(getData());
 	}
 

@@ -1,5 +1,6 @@
 package com.github.sydefen.sbunitity.image;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Transparency;
@@ -134,7 +135,7 @@ public class ImageCompressUtil {
 				// 输出jpg，透明背景采用白色
 				tag = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g2d = tag.createGraphics();
-				g2d.drawImage(srcFile, 0, 0, width, height, null);
+				g2d.drawImage(srcFile, 0, 0, width, height, Color.WHITE, null);
 				g2d.dispose();
 
 			} else {
@@ -267,7 +268,7 @@ public class ImageCompressUtil {
 			if (!fileType.equalsIgnoreCase("png")) {
 				tag = new BufferedImage(deskWidth, deskHeight, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g2d = tag.createGraphics();
-				g2d.drawImage(src, 0, 0, deskWidth, deskHeight, null);
+				g2d.drawImage(src, 0, 0, deskWidth, deskHeight, Color.WHITE, null);
 				g2d.dispose();
 			} else {
 				tag = new BufferedImage(deskWidth, deskHeight, BufferedImage.TYPE_INT_ARGB);

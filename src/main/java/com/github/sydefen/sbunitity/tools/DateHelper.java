@@ -153,7 +153,7 @@ public class DateHelper {
         }else if ("d".equals(interval)) {
             // Days compare calendar dates and ignore the time of day, so 23:59 to 00:01 the next
             // day is 1.
-            return differentDays(startDt,endDt);
+            return startDt.after(endDt) ? -differentDays(endDt, startDt) : differentDays(startDt, endDt);
         }else if ("M".equals(interval)){
             // Months compare only year and month numbers, so Jan 31 to Feb 1 is 1.
             return differentMonths(startDt,endDt);

@@ -1,19 +1,17 @@
 package com.github.sydefen.sbunitity.tools;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * JSON 序列化与解析（Jackson）；失败时返回null
+ * JSON 序列化与解析（fastjson）；失败时返回null
  */
 public class JsonHelper {
-    private static final ObjectMapper mapper = new ObjectMapper();
-
     public static String toStr(Object obj) {
         try {
-            return mapper.writeValueAsString(obj);
+            return JSON.toJSONString(obj);
         } catch (Exception ex) {
             return null;
         }
@@ -21,7 +19,7 @@ public class JsonHelper {
 
     public static Map toMap(String json) {
         try {
-            return mapper.readValue(json, Map.class);
+            return JSON.parseObject(json);
         } catch (Exception ex) {
             return null;
         }
@@ -29,7 +27,7 @@ public class JsonHelper {
 
     public static List toList(String json) {
         try {
-            return mapper.readValue(json, List.class);
+            return JSON.parseArray(json);
         } catch (Exception ex) {
             return null;
         }

@@ -35,7 +35,7 @@ public class ListMapHelper {
                 Map tmpMap = copyMap((Map)o,keyCase);
                 newList.add(tmpMap);
             }else if (o instanceof Collection){
-                List tmpList = copyList((List)o,keyCase);
+                List tmpList = copyList(new ArrayList((Collection)o),keyCase);
                 newList.add(tmpList);
             }else {
                 newList.add(o);
@@ -70,7 +70,7 @@ public class ListMapHelper {
                 // become "NAME", and the value written last in the source's iteration order wins.
                 newMap.put(obj,tmpMap);
             }else if (v instanceof Collection){
-                List tmpList = copyList((List)v,keyCase);
+                List tmpList = copyList(new ArrayList((Collection)v),keyCase);
                 newMap.put(obj,tmpList);
             }else {
                 newMap.put(obj,v);

@@ -4,9 +4,11 @@ import com.github.sydefen.sbunitity.TestApplication;
 import com.github.sydefen.sbunitity.dao.helper.UidGenerator;
 import com.github.sydefen.sbunitity.dao.impl.Dao;
 import com.github.sydefen.sbunitity.dao.impl.DaoEx;
+import com.github.sydefen.sbunitity.tools.Conv;
 import com.github.sydefen.sbunitity.tools.PagerHelper;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +79,15 @@ class DaoExTest {
         private String note;
     }
 
+    @DTable(value = "dao_event", alias = "t")
+    public static class Event {
+        @DField(keyField = TKeyType.AUTO)
+        private Long id;
+        private Date created;
+        private Date day;
+        private long stamp;
+    }
+
     public static class Plain {
         @DField(keyField = TKeyType.AUTO)
         private Long id;
@@ -99,7 +110,8 @@ class DaoExTest {
                 "dao_sheet (id VARCHAR(32) PRIMARY KEY, title VARCHAR(40))",
                 "dao_pair (a VARCHAR(10), b VARCHAR(10), note VARCHAR(20), PRIMARY KEY (a, b))",
                 "`daoextest$plain` (id BIGINT AUTO_INCREMENT PRIMARY KEY, title VARCHAR(40))",
-                "dao_no (no VARCHAR(20) PRIMARY KEY)"}) {
+                "dao_no (no VARCHAR(20) PRIMARY KEY)",
+                "dao_event (id BIGINT AUTO_INCREMENT PRIMARY KEY, created DATETIME, day DATE, stamp DATETIME)"}) {
             jdbc.execute("DROP TABLE IF EXISTS " + ddl.substring(0, ddl.indexOf(" (")));
             jdbc.execute("CREATE TABLE " + ddl);
         }
@@ -218,6 +230,11 @@ class DaoExTest {
         assertEquals(1, daoEx.update("dao_user", change, byId));
         assertEquals(0, daoEx.update("dao_user", change, new CondGroup()));
         assertTrue(daoEx.exists("dao_user", "id", byId));
+        assertTrue(daoEx.exists("dao_user", "id", where("t.name", "eve")));
+        assertFalse(daoEx.exists("dao_user", "id", where("t.name", "zoe")));
+        User gil = new User("gil", 60, 1.0);
+        assertEquals(1, daoEx.insert("dao_user", gil, "id"));
+        assertEquals(60, ((Map) daoEx.selectOne("dao_user", where("id", gil.id))).get("user_age"));
 
         Map found = (Map) daoEx.selectOne("SELECT name, score FROM dao_user", byId);
         assertEquals("eve", found.get("name"));
@@ -231,6 +248,15 @@ class DaoExTest {
         assertEquals(0, daoEx.delete("dao_user", new CondGroup()));
         assertEquals(1, daoEx.delete("dao_user", byId));
         assertFalse(daoEx.exists("dao_user", "id", byId));
+    }
+
+    @Test
+    void datesReadBack() {
+        jdbc.execute("INSERT INTO dao_event (created, day, stamp) VALUES ('2024-03-05 06:07:08', '2024-03-05', '2024-03-05 06:07:08')");
+        Event event = daoEx.selectOne(Event.class, 1L);
+        assertEquals("2024-03-05 06:07:08", Conv.formatDate(event.created, null));
+        assertEquals(Conv.toDate("2024-03-05", "yyyy-MM-dd"), event.day);
+        assertEquals(Conv.toDate("2024-03-05 06:07:08", null).getTime(), event.stamp);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.github.sydefen.sbunitity.http;
 
+import com.alibaba.fastjson.JSON;
 import com.github.sydefen.sbunitity.common.CodeException;
 import com.github.sydefen.sbunitity.tools.SignHelper;
 
@@ -55,6 +56,19 @@ class ApiEnvelopeTest {
         second.setData(first.getData());
         second.setAppId("app-2");
         assertNotEquals(first.getSign(), second.doSign("k", TSignType.MD5));
+    }
+
+    public static class Item {
+        public String name = "pen";
+        public Integer code;
+    }
+
+    @Test
+    void objectDataSignsAsItsFastjsonText() {
+        ApiResponse<Object> sent = new ApiResponse<>(new Item());
+        ApiResponse<Object> received = new ApiResponse<>(JSON.toJSONString(new Item()));
+        received.setTimeStamp(sent.getTimeStamp());
+        assertEquals(sent.doSign("k", TSignType.MD5), received.doSign("k", TSignType.MD5));
     }
 
     @Test

@@ -84,6 +84,19 @@ class ImageTest {
     }
 
     @Test
+    void jpgOutputIsWhiteWhereTransparent() throws Exception {
+        ByteArrayOutputStream clear = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB), "png", clear);
+        ByteArrayOutputStream sized = new ByteArrayOutputStream();
+        ByteArrayOutputStream based = new ByteArrayOutputStream();
+        ImageCompressUtil.compressImage(new ByteArrayInputStream(clear.toByteArray()), 20, 20, 1f, "jpg", sized);
+        ImageCompressUtil.compressImage(new ByteArrayInputStream(clear.toByteArray()), 100, 1.0, 1f, "jpg", based);
+        for (ByteArrayOutputStream out : new ByteArrayOutputStream[]{sized, based}) {
+            assertEquals(0xFFFFFF, ImageIO.read(new ByteArrayInputStream(out.toByteArray())).getRGB(5, 5) & 0xFFFFFF);
+        }
+    }
+
+    @Test
     void writeImageAsPngAndJpg() throws Exception {
         ByteArrayOutputStream pngOut = new ByteArrayOutputStream();
         assertTrue(ImageCompressUtil.writeImage(drawn(50, 40), "png", 1f, pngOut));

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +62,8 @@ class UtilityTest {
         assertEquals("2024-01-31 11:30:00", DateHelper.formatDate(DateHelper.dateAdd(at("2024-01-31 10:00:00"), "m", 90)));
         assertEquals(1, DateHelper.dateDiff(at("2023-12-31 23:59:00"), at("2024-01-01 00:01:00"), "d"));
         assertEquals(366, DateHelper.dateDiff(at("2024-01-01 00:00:00"), at("2025-01-01 00:00:00"), "d"));
+        assertEquals(-1, DateHelper.dateDiff(at("2024-01-01 00:00:00"), at("2023-12-31 00:00:00"), "d"));
+        assertEquals(-731, DateHelper.dateDiff(at("2025-06-01 00:00:00"), at("2023-06-01 00:00:00"), "d"));
         assertEquals(3, DateHelper.dateDiff(at("2023-11-30 00:00:00"), at("2024-02-01 00:00:00"), "M"));
         assertEquals(1, DateHelper.dateDiff(at("2024-01-01 00:00:00"), at("2024-01-01 01:30:00"), "H"));
         assertEquals(1, DateHelper.dateDiff(at("2024-12-31 00:00:00"), at("2025-01-01 00:00:00"), "y"));
@@ -106,6 +109,8 @@ class UtilityTest {
         assertEquals(1, ((Map) low.get("sub")).get("inner"));
         assertEquals(source, ListMapHelper.copyMap(source));
         assertTrue(source.containsKey("Name"));
+        Map tags = ListMapHelper.copyMap(Collections.singletonMap("Tags", new TreeSet<>(Arrays.asList("b", "a"))), "up");
+        assertEquals(Arrays.asList("a", "b"), tags.get("TAGS"));
         assertEquals(Arrays.asList("r"), ListMapHelper.toSimpleList(Collections.singletonList(Collections.singletonMap("Row", "r"))));
     }
 
@@ -139,6 +144,13 @@ class UtilityTest {
         assertEquals(50, fromObject.getPageSize());
         assertEquals("k", fromObject.get("keyword"));
         assertEquals(null, fromObject.getOrderBy());
+        Map<String, Object> body = new HashMap<>();
+        body.put("page", 1);
+        body.put("s__status", Arrays.asList("paid", "sent"));
+        body.put("s__code", Arrays.asList("007", "042"));
+        PageReq fromBody = PagerHelper.getPageReq((Object) body);
+        assertEquals(Arrays.asList("paid", "sent"), fromBody.get("s__status"));
+        assertEquals(Arrays.asList("007", "042"), fromBody.get("s__code"));
     }
 
     @Test

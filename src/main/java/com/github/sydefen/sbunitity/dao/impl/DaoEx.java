@@ -637,12 +637,16 @@ public class DaoEx implements IDaoEx{
             //object类型
             if (isMap) ((Map)obj).put(autoKeyField, info.get("_id"));
             else {
+                Field f = null;
                 try {
-                    Field f = obj.getClass().getDeclaredField(autoKeyField);
+                    f = obj.getClass().getDeclaredField(autoKeyField);
                     f.setAccessible(true);  //设置些属性是可以访问的
-                    f.set(obj, info.get("_id"));
+                    f.set(obj, Conv.toInt64(info.get("_id")));
                 } catch (Exception ex) {
-
+                    try {
+                        if (f != null) f.set(obj, Conv.toInt(info.get("_id")));
+                    } catch (Exception e) {
+                    }
                 }
             }
         }
@@ -716,7 +720,7 @@ public class DaoEx implements IDaoEx{
     public boolean exists(String tableName, String keyField,  CondGroup condGroup){
         if (keyField==null) keyField = "1";
         String strSQL = "SELECT " + keyField
-                + " FROM " + tableName +" T";
+                + " FROM " + tableName +" t";
         Map info = new HashMap<>();
         info.put("sql", strSQL);
         info.put("condgroup", condGroup);

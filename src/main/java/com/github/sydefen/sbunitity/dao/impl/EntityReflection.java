@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -528,7 +529,7 @@ public class EntityReflection
 							} else if (filedTypeName.contains("int64") || filedTypeName.contains("long")) {
 								String srcTypeName=v.getClass().getTypeName().toLowerCase();
 								if (srcTypeName.contains("time") || srcTypeName.contains("date")) {
-									Timestamp timestamp = (Timestamp) v;
+									Timestamp timestamp = v instanceof LocalDateTime ? Timestamp.valueOf((LocalDateTime) v) : new Timestamp(((Date) v).getTime());
 									field.set(obj, timestamp.getTime());
 								}
 								else {
@@ -543,7 +544,7 @@ public class EntityReflection
 							} else if (filedTypeName.contains("date") || filedTypeName.contains("time")) {
 								String srcTypeName=v.getClass().getTypeName().toLowerCase();
 								if (srcTypeName.contains("time") || srcTypeName.contains("date")) {
-									Timestamp timestamp = (Timestamp) v;
+									Timestamp timestamp = v instanceof LocalDateTime ? Timestamp.valueOf((LocalDateTime) v) : new Timestamp(((Date) v).getTime());
 									field.set(obj, new Date(timestamp.getTime()));
 								}
 								else {

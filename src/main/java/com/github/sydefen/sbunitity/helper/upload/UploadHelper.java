@@ -18,9 +18,6 @@ import org.springframework.web.multipart.MultipartFile;
  * 上传辅助类
  */
 public class UploadHelper {
-    /**
-     * Matched with contains, so any substring such as "pn" or "jp" also counts as an image type.
-     */
     private static String m_IMAGE_TAGS = ".jpg;.jpeg;.png";
 
     /**
@@ -64,12 +61,12 @@ public class UploadHelper {
             }
             // Rejects any ".." segment in bucket or saveName so stored paths cannot leave the
             // bucket.
-            if (hasParentSegment(bucket) || (!Conv.isEmpty(saveName) && hasParentSegment(saveName))) {
+            if (hasParentSegment(bucket) || (!Conv.isEmpty(saveName) && hasParentSegment(saveName.replaceAll("\\$$", "")))) {
                 throw new IllegalArgumentException("invalid storage path");
             }
             long fileSize = 0;
             //是否图片类
-            if (!Conv.isEmpty(fileType) && m_IMAGE_TAGS.contains(fileType.toLowerCase())) {
+            if (!Conv.isEmpty(fileType) && (m_IMAGE_TAGS + ";").contains("." + fileType.toLowerCase() + ";")) {
                 BufferedImage cpImg = null;
                 float quality = 1f;
                 // PNG keeps full quality; JPEG is recompressed at 0.8.
@@ -78,7 +75,7 @@ public class UploadHelper {
                 }
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 if (Conv.isEmpty(clipSize)) {
-                    // Without clipSize, images are limited to width 1920.
+                    // Without clipSize, the longer side of an image is limited to 1920.
                     cpImg = ImageCompressUtil.compressImage(inStream, 1920, 1.0, quality, fileType, bos);
                 } else if (clipSize.indexOf('*') > 0) {
                     String[] arr = clipSize.split("\\*");

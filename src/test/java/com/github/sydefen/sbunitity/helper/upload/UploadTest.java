@@ -64,9 +64,12 @@ class UploadTest {
         assertArrayEquals(text, notes.getStream().readAllBytes());
         assertEquals(text.length, notes.getInfo().getSize());
         assertEquals("docs/n.txt", notes.getInfo().getUrl());
+        UploadResult shortExt = UploadHelper.getUploadInfo(new MockMultipartFile("f", "notes.e", null, text), "docs", null, null);
+        assertArrayEquals(text, shortExt.getStream().readAllBytes());
 
         assertNull(UploadHelper.getUploadInfo(image("c.png", 10, 10, "png"), "a/../b", null, null).getInfo());
         assertNull(UploadHelper.getUploadInfo(image("c.png", 10, 10, "png"), "b", "..\\x", null).getInfo());
+        assertNull(UploadHelper.getUploadInfo(image("c.png", 10, 10, "png"), "bk", "..$", null).getInfo());
         assertNull(UploadHelper.getUploadInfo(new MockMultipartFile("f", "bad.png", null, text), "b", null, null));
     }
 
