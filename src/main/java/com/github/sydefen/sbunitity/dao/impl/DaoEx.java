@@ -335,23 +335,29 @@ public class DaoEx implements IDaoEx{
             nPos1 = keyField.indexOf(".");
             if (nPos1>0) keyField = keyField.substring(nPos1+1);
             nRet = crudMapper.insertAndGetKey(info);
-            Field f = null;
-            try {
-                f = obj.getClass().getDeclaredField(keyField);
-                f.setAccessible(true);  //设置些属性是可以访问的
-                f.set(obj, Conv.toInt64(info.get("_id")));
-            } catch (Exception ex) {
-                if(f!=null && ex.getMessage()!=null && ex.getMessage().contains("Long")){
-                    try {
-                        f.set(obj, Conv.toInt(info.get("_id")));
-                    } catch (Exception e) {
-                    }
-                }
-            }
-
+            setKeyValue(obj, keyField, info.get("_id"));
         }
         else nRet = crudMapper.insertData(info);
         return nRet;
+    }
+
+    /**
+     * 把数据库生成的主键写回对象的属性：先按Long，属性不接受Long时按int
+     */
+    private static void setKeyValue(Object obj, String keyField, Object keyValue) {
+        Field f = null;
+        try {
+            f = obj.getClass().getDeclaredField(keyField);
+            f.setAccessible(true);  //设置些属性是可以访问的
+            f.set(obj, Conv.toInt64(keyValue));
+        } catch (Exception ex) {
+            if(f!=null && ex.getMessage()!=null && ex.getMessage().contains("Long")){
+                try {
+                    f.set(obj, Conv.toInt(keyValue));
+                } catch (Exception e) {
+                }
+            }
+        }
     }
 
     /**
@@ -636,19 +642,7 @@ public class DaoEx implements IDaoEx{
             nRet = crudMapper.insertAndGetKey(info);
             //object类型
             if (isMap) ((Map)obj).put(autoKeyField, info.get("_id"));
-            else {
-                Field f = null;
-                try {
-                    f = obj.getClass().getDeclaredField(autoKeyField);
-                    f.setAccessible(true);  //设置些属性是可以访问的
-                    f.set(obj, Conv.toInt64(info.get("_id")));
-                } catch (Exception ex) {
-                    try {
-                        if (f != null) f.set(obj, Conv.toInt(info.get("_id")));
-                    } catch (Exception e) {
-                    }
-                }
-            }
+            else setKeyValue(obj, autoKeyField, info.get("_id"));
         }
         else nRet = crudMapper.insertData(info);
         return nRet;

@@ -497,6 +497,12 @@ public class EntityReflection
 		}
 		return fieldList;
 	}
+	/**
+	 * 驱动返回的日期时间值（DATETIME为LocalDateTime，DATE为java.sql.Date，TIMESTAMP为Timestamp）转为毫秒数
+	 */
+	private static long toMillis(Object v) {
+		return v instanceof LocalDateTime ? Timestamp.valueOf((LocalDateTime) v).getTime() : ((Date) v).getTime();
+	}
 	public static <T> T mapToObject(Map map, Class<T> clazz) {
 		if (map == null) {
 			return null;
@@ -529,8 +535,7 @@ public class EntityReflection
 							} else if (filedTypeName.contains("int64") || filedTypeName.contains("long")) {
 								String srcTypeName=v.getClass().getTypeName().toLowerCase();
 								if (srcTypeName.contains("time") || srcTypeName.contains("date")) {
-									Timestamp timestamp = v instanceof LocalDateTime ? Timestamp.valueOf((LocalDateTime) v) : new Timestamp(((Date) v).getTime());
-									field.set(obj, timestamp.getTime());
+									field.set(obj, toMillis(v));
 								}
 								else {
 									field.set(obj, Conv.toInt64(v));
@@ -544,8 +549,7 @@ public class EntityReflection
 							} else if (filedTypeName.contains("date") || filedTypeName.contains("time")) {
 								String srcTypeName=v.getClass().getTypeName().toLowerCase();
 								if (srcTypeName.contains("time") || srcTypeName.contains("date")) {
-									Timestamp timestamp = v instanceof LocalDateTime ? Timestamp.valueOf((LocalDateTime) v) : new Timestamp(((Date) v).getTime());
-									field.set(obj, new Date(timestamp.getTime()));
+									field.set(obj, new Date(toMillis(v)));
 								}
 								else {
 									String sv=(String)v;
