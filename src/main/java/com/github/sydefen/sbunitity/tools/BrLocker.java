@@ -2,17 +2,21 @@
  * Provides a Redis-backed lock on the key rootKey + "/locker/" + tag, so that several running
  * instances can agree on which one handles a task. setRedisTemplate, or the two-argument
  * constructor, must run before any lock method because every method reads m_Redis and m_rootKey.
- * lock makes one attempt and returns at once. lockAndWait retries until its timeout, and unlock
- * deletes the key, which also expires on its own after the given seconds.
+ * lock makes one attempt and returns at once. lockAndWait retries until its timeout. The key holds
+ * this instance's owner id and is set with its expiry in one step; unlock deletes it only while it
+ * still holds that id, and it also expires on its own after the given seconds.
  */
 package com.github.sydefen.sbunitity.tools;
 
+import java.util.Collections;
 import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
 
 /**
  *本工具可以在多个springboot部署多试例时，进行分布式锁的控制，需要使用Redis
@@ -20,6 +24,9 @@ import org.springframework.data.redis.core.RedisTemplate;
 public class BrLocker {
     private RedisTemplate m_Redis;
     private String m_rootKey;
+    private final String m_owner = UUID.randomUUID().toString();
+    private static final DefaultRedisScript<Long> m_UNLOCK = new DefaultRedisScript<>(
+            "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) end return 0", Long.class);
 
     protected static Logger logger = LoggerFactory.getLogger(BrLocker.class);
 
@@ -48,11 +55,10 @@ public class BrLocker {
             seconds=10;
         }
         String strKey1 = m_rootKey+"/locker/"+tag;
-        if (m_Redis.hasKey(strKey1)){
+        if (!m_Redis.opsForValue().setIfAbsent(strKey1, m_owner, seconds, TimeUnit.SECONDS)){
             logger.info("锁判断已存在：{}",strKey1);
             return false;
         }else {
-            m_Redis.opsForValue().set(strKey1, "1", seconds, TimeUnit.SECONDS);
             return true;
         }
     }
@@ -64,7 +70,8 @@ public class BrLocker {
     public void unlock(String tag){
         String strKey1 = m_rootKey+"/locker/"+tag;
         if (m_Redis.hasKey(strKey1)){
-            m_Redis.delete(strKey1);
+            // 锁已过期并被其他实例取得时不删除
+            m_Redis.execute(m_UNLOCK, Collections.singletonList(strKey1), m_owner);
         }
     }
 
@@ -78,8 +85,7 @@ public class BrLocker {
             Random rnd = new Random();
 
             while (System.currentTimeMillis()-nano<=timeout){
-                if (m_Redis.opsForValue().setIfAbsent(strKey1,"1")){
-                    m_Redis.expire(strKey1,seconds,TimeUnit.SECONDS);
+                if (m_Redis.opsForValue().setIfAbsent(strKey1,m_owner,seconds,TimeUnit.SECONDS)){
                     return true;
                 }else{
                     // Waits 200 ms between attempts; the random part is in nanoseconds, 0 to 499.

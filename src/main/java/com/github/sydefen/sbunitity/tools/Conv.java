@@ -90,6 +90,9 @@ public class Conv {
         } else {
             if (v instanceof Integer) {
                 return (Integer) v;
+            } else if (v instanceof Double || v instanceof Float) {
+                // toStr writes values from 1.0E7 up in scientific notation, so the whole part is taken here
+                return ((Number) v).intValue();
             } else {
                 return toInt(toStr(v));
             }
@@ -122,6 +125,8 @@ public class Conv {
 
             if (v instanceof Integer) {
                 return (long) (Integer) v;
+            } else if (v instanceof Double || v instanceof Float) {
+                return ((Number) v).longValue();
             } else {
                 return toInt64(toStr(v));
             }
@@ -259,12 +264,12 @@ public class Conv {
             if (cutZero) {
                 // With cutZero, the digit argument is replaced by the number of decimals the value
                 // really has, at least two: 1234.5678 gives pattern "#,##0.0000" and "1,234.5678",
-                // while 1234.5 gives "1,234.50".
+                // while 1234.5 gives "1,234.50" and 1234.0 gives "1,234.00".
                 String s = BigDecimal.valueOf(v).stripTrailingZeros().toPlainString();
                 int nPos = s.indexOf(".");
                 String xs = s.substring(nPos + 1);
 
-                if (xs.length() < 2) {
+                if (nPos < 0 || xs.length() < 2) {
                     digit = 2;
                 } else {
                     digit = xs.length();

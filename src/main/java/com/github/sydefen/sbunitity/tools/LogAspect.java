@@ -3,8 +3,8 @@
  * subclass. doBefore logs the HTTP method, URL, client address, target method and arguments, and
  * records a start time. doAfterReturning logs the return value as JSON along with the elapsed
  * time, while doAfterThrowing and doAfter log the failure message and end markers. startTime is
- * the only state shared between these calls, so doBefore has to run before doAfterReturning for
- * the duration to mean anything.
+ * the only state shared between these calls, kept per thread, so doBefore has to run before
+ * doAfterReturning on the same thread for the duration to mean anything.
  */
 package com.github.sydefen.sbunitity.tools;
 
@@ -53,7 +53,7 @@ public abstract  class LogAspect {
      * The logger is always named after LogAspect, not after the subclass.
      */
     protected Logger logger = LoggerFactory.getLogger(LogAspect.class);
-    private long startTime = 0L;
+    private final ThreadLocal<Long> startTime = ThreadLocal.withInitial(() -> 0L);
 
     /**
      * 方法执行前
@@ -62,7 +62,7 @@ public abstract  class LogAspect {
      */
     public void doBefore(JoinPoint jp) throws Throwable{
         logger.info("-------------------------------------开始发起请求-----------------------------------");
-        startTime = System.currentTimeMillis();
+        startTime.set(System.currentTimeMillis());
         // 接收到请求，记录请求内容
         String method=null;
         HttpServletRequest request = null;
@@ -103,8 +103,8 @@ public abstract  class LogAspect {
         logger.info("返回值 : {}" ,objectToStr(ret));
         // 处理完请求，返回内容
         long endTime = System.currentTimeMillis();
-        // Elapsed time is measured from the most recent doBefore call on this instance.
-        logger.info("------------------------------------请求结束({}ms)------------------------------------\n",(endTime-startTime));
+        // Elapsed time is measured from the most recent doBefore call on this thread.
+        logger.info("------------------------------------请求结束({}ms)------------------------------------\n",(endTime-startTime.get()));
     }
 
     /**

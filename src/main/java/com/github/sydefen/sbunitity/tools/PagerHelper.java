@@ -13,7 +13,7 @@ import java.util.Map;
 public class PagerHelper
 {
     public static final String m_reqFields[] = {
-        "pageSize", "limit", "method", "rows", "page", "current", "total", "sidx", "sord", "order", "field"
+        "pageSize", "limit", "method", "rows", "page", "current", "total", "sidx", "sord", "order", "field", "orderBy"
     };
 
     /**
@@ -123,8 +123,9 @@ public class PagerHelper
         result.setPage(nPage);
         result.setPageSize(nPageSize);
 
-        if (orderField != null && orderField.isEmpty() == false) {
-            if (orderDesc != null && orderDesc.isEmpty() == false) {
+        // 排序字段只接受字段名（字母、数字、下划线、点），排序方式只接受asc、desc，其他文本不写入ORDER BY
+        if (orderField != null && orderField.matches("[\\w.]+")) {
+            if (orderDesc != null && orderDesc.matches("(?i)asc|desc")) {
                 result.setOrderBy(orderField + " " + orderDesc);
             } else {
                 result.setOrderBy(orderField);

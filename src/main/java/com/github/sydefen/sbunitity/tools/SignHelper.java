@@ -54,7 +54,7 @@ public class SignHelper {
 
     public static String MD5(String data)
     {
-        return MD5(data.getBytes());
+        return MD5(data.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -107,7 +107,7 @@ public class SignHelper {
     public static String sign(Map mapData, String appKey)
     {
         String s = getSignData(mapData);
-        if (s == null)
+        if (s.isEmpty())
             return "";
 
         String signData = s;

@@ -37,6 +37,8 @@ class UtilityTest {
         assertEquals(new BigDecimal("0.1"), Conv.toBigDecimal(0.1));
         assertEquals("2024-03-05 06:07:08", Conv.formatDate(at("2024-03-05 06:07:08"), null));
         assertEquals(null, Conv.toDate("not a date", null));
+        assertEquals(20000000L, Conv.toInt64(2.0E7));
+        assertEquals(20000000, Conv.toInt(2.0E7));
     }
 
     @Test
@@ -48,6 +50,7 @@ class UtilityTest {
         assertEquals("1.5", Conv.toFixed(1.5, 4, true));
         assertEquals(2.35, Conv.toFixedDouble(2.345, 2));
         assertEquals("1,234.5678", Conv.formatMoney(1234.5678, 2, true));
+        assertEquals("1,234.00", Conv.formatMoney(1234.0, 2, true));
         assertEquals("1,235", Conv.formatMoney(1234.6, 0, false));
         assertEquals(3L, Conv.fToLong(2.5));
         assertEquals(-3, Conv.fToInt(-2.5));
@@ -139,6 +142,11 @@ class UtilityTest {
         assertEquals(3, pageReq.getPage());
         assertEquals(5, pageReq.getPageSize());
         assertEquals("code asc", pageReq.getOrderBy());
+        req.put("order", "desc limit 1");
+        assertEquals("code", PagerHelper.getPageReq(req).getOrderBy());
+        req.put("field", "length(code)");
+        req.put("orderBy", "code desc limit 1");
+        assertEquals(null, PagerHelper.getPageReq(req).getOrderBy());
 
         PageReq fromObject = PagerHelper.getPageReq((Object) Collections.singletonMap("keyword", "k"));
         assertEquals(50, fromObject.getPageSize());
