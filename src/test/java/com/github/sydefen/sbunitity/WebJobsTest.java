@@ -170,6 +170,8 @@ class WebJobsTest {
         assertFalse(allowed("GET", "/order/close", "Member", null, "order"));
         assertTrue(allowed("GET", "/order/close", "SysUser", null));
         assertTrue(allowed("GET", "/order/free", "Member", null));
+        assertFalse(allowed("GET", "/order/staff", "Member", null));
+        assertTrue(allowed("GET", "/order/staff", "EntAdmin", null));
     }
 
     @Test
@@ -298,6 +300,12 @@ class OrderController {
     @GetMapping("/close")
     @RightTag(userTypes = "SysUser", logical = TLogical.AND)
     public HttpResult close() {
+        return HttpResult.success();
+    }
+
+    @GetMapping("/staff")
+    @RightTag(userTypes = "EntAdmin")
+    public HttpResult staff() {
         return HttpResult.success();
     }
 

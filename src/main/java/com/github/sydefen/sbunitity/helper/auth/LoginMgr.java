@@ -115,15 +115,18 @@ public class LoginMgr {
     }
 
     public static String getMobile() {
-        return getLoginInfo().getMobile();
+        LoginInfo loginInfo = getLoginInfo();
+        return loginInfo == null ? null : loginInfo.getMobile();
     }
 
     public static String getUserType() {
-        return getLoginInfo().getUserType();
+        LoginInfo loginInfo = getLoginInfo();
+        return loginInfo == null ? null : loginInfo.getUserType();
     }
 
     public static String getAppId() {
-        return getLoginInfo().getAppId();
+        LoginInfo loginInfo = getLoginInfo();
+        return loginInfo == null ? null : loginInfo.getAppId();
     }
 
     public Object getExtData(String key) {

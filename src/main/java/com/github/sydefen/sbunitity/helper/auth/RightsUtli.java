@@ -46,7 +46,8 @@ public class RightsUtli {
             }
         }
 
-        if (rightCodeInfo.getRightCodes() == null) return true;
+        // 没有权限代码时，只按角色判断
+        if (rightCodeInfo.getRightCodes() == null) return hasUserTypeRight || userTypes == null || userTypes.length == 0;
         if (rightCodeInfo.getLogical() == TLogical.OR && hasUserTypeRight) {
             logger.info("用户属于{}角色，无需再判断权限代码: {}", loginInfo.getUserType(), listToString(rightCodeInfo.getRightCodes()));
             return true;

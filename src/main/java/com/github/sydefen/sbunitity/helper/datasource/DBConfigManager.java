@@ -122,7 +122,7 @@ public class DBConfigManager implements IDBConfigManager {
     @Override
     public DBConfig getConfig(String dbFlag) {
         // Returns null when the DBCONFIG hash has no entry; the caller then falls back to the
-        // default database.
+        // default database. An entry that does not parse is an error, not a fallback.
         Object obj = this.redisTemplate.opsForHash().get("DBCONFIG", dbFlag);
         if (obj == null) {
             return null;
@@ -134,8 +134,7 @@ public class DBConfigManager implements IDBConfigManager {
 
             return dbConfig;
         } catch (JsonProcessingException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException("DBCONFIG " + dbFlag + " does not parse", e);
         }
     }
 
@@ -147,14 +146,19 @@ public class DBConfigManager implements IDBConfigManager {
      */
     private DBConfig map2ConnStr(Map mapInfo) {
         DBConfig dbConfig = new DBConfig();
-        // Driver is picked from dbType, but the URL below is always MySQL-shaped regardless of
-        // that choice.
-        String driveName = DataSourceProvider.getDbDriveClassName(Conv.toStr(mapInfo.get("dbType")));
+        // The driver and the shape of the URL below both follow dbType; MySQL is the default.
+        String dbType = Conv.toStr(mapInfo.get("dbType"));
+        String driveName = DataSourceProvider.getDbDriveClassName(dbType);
         dbConfig.setDriver(driveName);
         dbConfig.setUsername(Conv.toStr(mapInfo.get("dbUser")));
         dbConfig.setPassword(Conv.toStr(mapInfo.get("dbPassword")));
 
         String dbUrl = "jdbc:mysql://%s:%s/%s?useUnicode=true&characterEncoding=UTF-8&allowMultiQueries=true&serverTimezone=Asia/Shanghai";
+        if ("SQLSERVER".equalsIgnoreCase(dbType)) {
+            dbUrl = "jdbc:sqlserver://%s:%s;databaseName=%s";
+        } else if ("ORACLE".equalsIgnoreCase(dbType)) {
+            dbUrl = "jdbc:oracle:thin:@//%s:%s/%s";
+        }
         dbUrl = String.format(dbUrl, Conv.toStr(mapInfo.get("dbHost")), Conv.toStr(mapInfo.get("dbPort")),
                 Conv.toStr(mapInfo.get("dbName")));
         dbConfig.setUrl(dbUrl);

@@ -77,11 +77,11 @@ public class UserHikariDataSource extends AbstractDataSource {
     }
 
     /**
-     * 得到数据库的链接源句柄
+     * 得到数据库的链接源句柄；同步执行，同时请求同一个新标志的线程共用先建成的连接池
      *
      * @return 数据源信息
      */
-    private DataSourceInfo getCurrentDataSource() {
+    private synchronized DataSourceInfo getCurrentDataSource() {
         String appName = this.configManager.getAppName();
         String flag = DBContext.getDbFlag();
         String configName;

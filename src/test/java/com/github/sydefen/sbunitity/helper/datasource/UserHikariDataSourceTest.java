@@ -7,7 +7,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.sql.DataSource;
 
@@ -110,5 +115,34 @@ class UserHikariDataSourceTest {
         assertEquals("sbunitity_t1", database(tenants));
         putConfig("versiontest_t1", "sbunitity", "2");
         assertEquals("sbunitity", database(tenants));
+    }
+
+    @Test
+    void threadsShareTheFirstPoolOfAFlag() throws Exception {
+        UserHikariDataSource tenants = tenantDataSource(redis, "jdbc:mysql://" + HOST + ":" + PORT + "/sbunitity", "racetest");
+        putConfig("racetest_t1", "sbunitity_t1", "1");
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<String>> databases = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            databases.add(pool.submit(() -> {
+                DBContext.setDbTag("t1");
+                return database(tenants);
+            }));
+        }
+        for (Future<String> database : databases) {
+            assertEquals("sbunitity_t1", database.get());
+        }
+        pool.shutdown();
+    }
+
+    @Test
+    void configOfAnotherDatabaseTypeGetsItsOwnUrl() {
+        redis.opsForHash().put("DBCONFIG", "typetest_t1", "{\"dbType\":\"SQLSERVER\",\"dbHost\":\"" + HOST
+                + "\",\"dbPort\":\"1433\",\"dbName\":\"sales\"}");
+        DBConfigManager configManager = new DBConfigManager();
+        configManager.setRedisTemplate(redis, false);
+        DBConfig config = configManager.getConfig("typetest_t1");
+        assertEquals("com.microsoft.sqlserver.jdbc.SQLServerDriver", config.getDriver());
+        assertEquals("jdbc:sqlserver://" + HOST + ":1433;databaseName=sales", config.getUrl());
     }
 }
