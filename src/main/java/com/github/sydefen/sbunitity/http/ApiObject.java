@@ -6,6 +6,7 @@ import com.github.sydefen.sbunitity.encrypt.HashEnc;
 import com.github.sydefen.sbunitity.tools.JsonHelper;
 import com.github.sydefen.sbunitity.tools.SignHelper;
 
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
@@ -13,7 +14,7 @@ import java.util.Date;
  * 	类名称：ApiObject
  * 	类描述：包装bean及签名实现
  */
-public abstract class ApiObject<V> {
+public abstract class ApiObject<V> implements Serializable {
 	/**
 	 * Base for signed request and response wrappers; subclasses decide which fields go into the
 	 * signature by overriding generateSignSoureStr.

@@ -14,6 +14,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * 图片处理helper(图片压缩,转换格式)
@@ -42,6 +43,7 @@ public class ImageCompressUtil {
 			}
 		} else {
 			ImageWriter jpgWriter = null;
+			ImageOutputStream ios = null;
 			try {
 				// next() throws when no JPEG writer is installed; the catch turns that into a
 				// false result.
@@ -50,11 +52,15 @@ public class ImageCompressUtil {
 				jpgWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 				jpgWriteParam.setCompressionQuality(quality);
 
-				// The ImageOutputStream wraps the caller's stream and is not closed here; the
-				// caller owns outputStream and must close it.
-				jpgWriter.setOutput(ImageIO.createImageOutputStream(outputStream));
+				// The ImageOutputStream wraps the caller's stream and is closed here, which writes out
+				// what it buffered and drops its cache file; the caller owns outputStream and must
+				// close it.
+				ios = ImageIO.createImageOutputStream(outputStream);
+				jpgWriter.setOutput(ios);
 				IIOImage outputImage = new IIOImage(img, null, null);
 				jpgWriter.write(null, outputImage, jpgWriteParam);
+				ios.close();
+				ios = null;
 				return true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -62,6 +68,12 @@ public class ImageCompressUtil {
 			} finally {
 				if (jpgWriter != null) {
 					jpgWriter.dispose();
+				}
+				if (ios != null) {
+					try {
+						ios.close();
+					} catch (Exception ex) {
+					}
 				}
 			}
 		}

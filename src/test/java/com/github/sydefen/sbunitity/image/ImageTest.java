@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +58,13 @@ class ImageTest {
         return size(result);
     }
 
+    /** The cache files that ImageIO's image output streams keep until they are closed. */
+    private static long imageCacheFiles() throws Exception {
+        try (Stream<Path> files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+            return files.filter(f -> f.getFileName().toString().startsWith("imageio")).count();
+        }
+    }
+
     @Test
     void compressImageToSizes() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -66,7 +74,9 @@ class ImageTest {
         assertTrue(exact.getColorModel().hasAlpha());
 
         String path = dir.resolve("out.jpg").toString();
+        long cacheFiles = imageCacheFiles();
         ImageCompressUtil.compressImage(png(640, 480), 120, 90, 0.8f, "jpg", path);
+        assertEquals(cacheFiles, imageCacheFiles());
         assertEquals("120x90", size(ImageIO.read(new File(path))));
         String basePath = dir.resolve("base.jpg").toString();
         ImageCompressUtil.compressImage(png(3000, 600), 1000, 2.0, 0.8f, "jpg", basePath);
