@@ -4,12 +4,15 @@ import com.github.sydefen.sbunitity.TestApplication;
 import com.github.sydefen.sbunitity.dao.helper.UidGenerator;
 import com.github.sydefen.sbunitity.dao.impl.Dao;
 import com.github.sydefen.sbunitity.dao.impl.DaoEx;
+import com.github.sydefen.sbunitity.dao.impl.EntityReflection;
 import com.github.sydefen.sbunitity.tools.Conv;
 import com.github.sydefen.sbunitity.tools.PagerHelper;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -50,7 +53,8 @@ class DaoExTest {
     }
 
     @DTable(value = "dao_tag", alias = "t")
-    public static class Tag {
+    public static class Tag implements Serializable {
+        private static final long serialVersionUID = 1L;
         @DField(keyField = TKeyType.AUTO)
         private Integer id;
         private String label;
@@ -142,6 +146,7 @@ class DaoExTest {
         tag.label = "red";
         daoEx.insert(tag);
         assertEquals(1, tag.id);
+        assertEquals("red", daoEx.selectOne(Tag.class, EntityReflection.getConditions(tag, false, false)).label);
 
         User ann = daoEx.selectOne(User.class, users[0].id);
         assertEquals("ann", ann.name);
@@ -235,6 +240,9 @@ class DaoExTest {
         User gil = new User("gil", 60, 1.0);
         assertEquals(1, daoEx.insert("dao_user", gil, "id"));
         assertEquals(60, ((Map) daoEx.selectOne("dao_user", where("id", gil.id))).get("user_age"));
+        assertEquals(1, daoEx.insert("dao_user", new Hashtable<>(Map.of("name", "hal"))));
+        assertEquals(1, daoEx.update("dao_user", new Hashtable<>(Map.of("user_age", 70)), where("name", "hal")));
+        assertEquals(70, ((Map) daoEx.selectOne("dao_user", where("name", "hal"))).get("user_age"));
 
         Map found = (Map) daoEx.selectOne("SELECT name, score FROM dao_user", byId);
         assertEquals("eve", found.get("name"));

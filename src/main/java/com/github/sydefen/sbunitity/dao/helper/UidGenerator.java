@@ -8,6 +8,7 @@ import com.github.sydefen.sbunitity.encrypt.HashEnc;
 import com.github.sydefen.sbunitity.tools.Conv;
 
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class UidGenerator {
     public String getRandUid(IDaoEx daoEx, String table, String field, int nLen) {
@@ -49,7 +50,7 @@ public class UidGenerator {
                 nCurrent = 1;
             } else {
                 strValue = respMap.get("maxuid").toString();
-                strValue = strValue.replaceFirst(prefix, "");
+                strValue = strValue.replaceFirst(Pattern.quote(prefix), "");
                 StringBuffer sb2 = new StringBuffer();
 
                 // keep only the ASCII digits '0'..'9'

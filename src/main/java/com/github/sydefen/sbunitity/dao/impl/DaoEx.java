@@ -623,11 +623,9 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public int insert(String tableName, Object obj, String autoKeyField, String[] filterFields, boolean isExclude){
-        String dataTypeName = obj.getClass().getTypeName().toLowerCase();
-
         List<FieldInfo> fieldList;
         boolean isMap = false;
-        if (dataTypeName.contains("map")) {
+        if (obj instanceof Map) {
             fieldList = MapReflection.getFieldValues((Map)obj,false,  filterFields, isExclude) ;
             isMap =true;
         }
@@ -671,9 +669,8 @@ public class DaoEx implements IDaoEx{
      * @return 修改记录条数
      */
     public int update(String tableName, Object obj, CondGroup condGroup, String[] filterFields, boolean isExclude){
-        String dataTypeName = obj.getClass().getTypeName().toLowerCase();
         List<FieldInfo> fieldList;
-        if (dataTypeName.contains("map")) {
+        if (obj instanceof Map) {
             fieldList = MapReflection.getFieldValues((Map)obj,true,  filterFields, isExclude) ;
         }
         else fieldList = EntityReflection.getFieldValues(obj, true, filterFields, isExclude) ;

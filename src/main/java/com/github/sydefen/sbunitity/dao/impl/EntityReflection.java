@@ -49,7 +49,10 @@ public class EntityReflection
 		List<Field> fieldList = new ArrayList<>();
 		Class tempClass = cls;
 		while (tempClass != null) {
-			fieldList.addAll(Arrays.asList(tempClass.getDeclaredFields()));
+			for (Field f : tempClass.getDeclaredFields()) {
+				//静态字段（如serialVersionUID）不是表的字段
+				if (!Modifier.isStatic(f.getModifiers())) fieldList.add(f);
+			}
 			tempClass = tempClass.getSuperclass();
 			//父类的字段也加入进来
 		}
