@@ -69,10 +69,8 @@ public class BrLocker {
      */
     public void unlock(String tag){
         String strKey1 = m_rootKey+"/locker/"+tag;
-        if (m_Redis.hasKey(strKey1)){
-            // 锁已过期并被其他实例取得时不删除
-            m_Redis.execute(m_UNLOCK, Collections.singletonList(strKey1), m_owner);
-        }
+        // 脚本只删除本实例加的锁：键不存在，或锁已过期并被其他实例取得时不删除
+        m_Redis.execute(m_UNLOCK, Collections.singletonList(strKey1), m_owner);
     }
 
     public boolean lockAndWait(String tag,int seconds){
