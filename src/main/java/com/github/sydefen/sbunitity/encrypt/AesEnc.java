@@ -55,8 +55,8 @@ public class AesEnc {
             Cipher dcipher = Cipher.getInstance(mode);
             dcipher.init(Cipher.DECRYPT_MODE, skey, paramSpec);
 
-            byte[] encrypted1 = HashEnc.decryptBASE64(msg);
-            byte[] result = dcipher.doFinal(encrypted1, 0, encrypted1.length);
+            byte[] encrypted = HashEnc.decryptBASE64(msg);
+            byte[] result = dcipher.doFinal(encrypted, 0, encrypted.length);
             return result;
         } catch (Exception e) {
             e.printStackTrace();

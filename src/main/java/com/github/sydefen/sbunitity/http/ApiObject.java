@@ -80,11 +80,11 @@ public abstract class ApiObject<V> implements Serializable {
 	/**
 	 * @Title: parseData
 	 * @Description: 解析返回值data
-	 * @param classz
+	 * @param clazz
 	 * @param isBase64
 	 * @return
 	 */
-	public <T> T parseData(Class<T> classz, boolean isBase64) {
+	public <T> T parseData(Class<T> clazz, boolean isBase64) {
 		if (getData() == null) {
 			return null;
 		}
@@ -102,7 +102,7 @@ public abstract class ApiObject<V> implements Serializable {
 			// requested class.
 			sData = JSONObject.toJSONString(getData());
 		}
-		return JSON.parseObject(sData, classz);
+		return JSON.parseObject(sData, clazz);
 	}
 
 	/**

@@ -99,10 +99,10 @@ public class ImageCompressUtil {
 	public static BufferedImage compressImage(InputStream srcStream, int width, int height, float quality, String fileType, String fileSavePath) {
 		// The file is created, or truncated, before decoding starts, so a failed compression
 		// leaves an empty or partial file behind.
-		File distImage = new File(fileSavePath);
+		File destImage = new File(fileSavePath);
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(distImage);
+			fos = new FileOutputStream(destImage);
 			return compressImage(srcStream, width, height, quality, fileType, fos);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -138,16 +138,16 @@ public class ImageCompressUtil {
 		try {
 			// ImageIO.read returns null for formats it cannot decode, and the next line then
 			// throws. The catch turns that into a null result.
-			Image srcFile = ImageIO.read(srcStream);
-			int sw = srcFile.getWidth(null);
-			int sh = srcFile.getHeight(null);
+			Image srcImage = ImageIO.read(srcStream);
+			int sw = srcImage.getWidth(null);
+			int sh = srcImage.getHeight(null);
 
 			// png采用透明背景,其他格式采用白色背景
 			if (!fileType.equalsIgnoreCase("png")) {
 				// 输出jpg，透明背景采用白色
 				tag = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g2d = tag.createGraphics();
-				g2d.drawImage(srcFile, 0, 0, width, height, Color.WHITE, null);
+				g2d.drawImage(srcImage, 0, 0, width, height, Color.WHITE, null);
 				g2d.dispose();
 
 			} else {
@@ -158,7 +158,7 @@ public class ImageCompressUtil {
 				tag = g2d.getDeviceConfiguration().createCompatibleImage(width, height, Transparency.TRANSLUCENT);
 				g2d.dispose();
 				g2d = tag.createGraphics();
-				g2d.drawImage(srcFile, 0, 0, width, height, null);
+				g2d.drawImage(srcImage, 0, 0, width, height, null);
 				g2d.dispose();
 			}
 
@@ -192,10 +192,10 @@ public class ImageCompressUtil {
 	 * @return 图片压缩结果，返回null说明失败，否则成功。
 	 */
 	public static BufferedImage compressImage(InputStream srcStream, int comBase, double scale, float quality, String fileType, String fileSavePath) {
-		File distImage = new File(fileSavePath);
+		File destImage = new File(fileSavePath);
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(distImage);
+			fos = new FileOutputStream(destImage);
 			return compressImage(srcStream, comBase, scale, quality, fileType, fos);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -238,8 +238,8 @@ public class ImageCompressUtil {
 			Image src = ImageIO.read(srcStream);
 			int srcHeight = src.getHeight(null);
 			int srcWidth = src.getWidth(null);
-			int deskHeight = 0;// 目标高
-			int deskWidth = 0;// 目标宽
+			int destHeight = 0;// 目标高
+			int destWidth = 0;// 目标宽
 			// Height to width ratio. For example 3000x1000 (h x w) gives 3.0, and 1000x3000 gives
 			// 0.333.
 			double srcScale = (double) srcHeight / srcWidth;
@@ -251,45 +251,45 @@ public class ImageCompressUtil {
 				// comBase=1000, scale=2 gives 1000x333 (h x w).
 				if ((srcScale >= scale || 1 / srcScale > scale)) {
 					if (srcScale >= scale) {
-						deskHeight = comBase;
+						destHeight = comBase;
 						// The int cast applies to srcWidth before the multiply, so the arithmetic
 						// is integer and truncates. srcWidth*comBase can overflow for very large
 						// sizes.
-						deskWidth = (int) srcWidth * deskHeight / srcHeight;
+						destWidth = (int) srcWidth * destHeight / srcHeight;
 					} else {
-						deskWidth = comBase;
-						deskHeight = (int) srcHeight * deskWidth / srcWidth;
+						destWidth = comBase;
+						destHeight = (int) srcHeight * destWidth / srcWidth;
 					}
 				} else {
 					// For images that are not elongated, the longer side is capped. For example,
 					// h=1200 w=1500 with comBase=1000 gives 800x1000.
 					if (srcHeight >= srcWidth) {
-						deskHeight = comBase;
-						deskWidth = (int) srcWidth * deskHeight / srcHeight;
+						destHeight = comBase;
+						destWidth = (int) srcWidth * destHeight / srcHeight;
 					} else {
-						deskWidth = comBase;
-						deskHeight = (int) srcHeight * deskWidth / srcWidth;
+						destWidth = comBase;
+						destHeight = (int) srcHeight * destWidth / srcWidth;
 					}
 				}
 			} else {
-				deskHeight = srcHeight;
-				deskWidth = srcWidth;
+				destHeight = srcHeight;
+				destWidth = srcWidth;
 			}
 
 			// 输出jpg，透明背景采用白色 输出png，透明背景
 			if (!fileType.equalsIgnoreCase("png")) {
-				tag = new BufferedImage(deskWidth, deskHeight, BufferedImage.TYPE_INT_RGB);
+				tag = new BufferedImage(destWidth, destHeight, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g2d = tag.createGraphics();
-				g2d.drawImage(src, 0, 0, deskWidth, deskHeight, Color.WHITE, null);
+				g2d.drawImage(src, 0, 0, destWidth, destHeight, Color.WHITE, null);
 				g2d.dispose();
 			} else {
-				tag = new BufferedImage(deskWidth, deskHeight, BufferedImage.TYPE_INT_ARGB);
+				tag = new BufferedImage(destWidth, destHeight, BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2d = tag.createGraphics();
 				// 创建支持指定 ColorModel 的 BufferedImage
-				tag = g2d.getDeviceConfiguration().createCompatibleImage(deskWidth, deskHeight, Transparency.TRANSLUCENT);
+				tag = g2d.getDeviceConfiguration().createCompatibleImage(destWidth, destHeight, Transparency.TRANSLUCENT);
 				g2d.dispose();
 				g2d = tag.createGraphics();
-				g2d.drawImage(src, 0, 0, deskWidth, deskHeight, null);
+				g2d.drawImage(src, 0, 0, destWidth, destHeight, null);
 				g2d.dispose();
 			}
 

@@ -314,9 +314,9 @@ public class Conv {
                 }
             }
         }
-        DecimalFormat sdf = new DecimalFormat(format);
+        DecimalFormat df = new DecimalFormat(format);
 
-        return sdf.format(v);
+        return df.format(v);
     }
 
     public static BigDecimal toBigDecimal(String s) {

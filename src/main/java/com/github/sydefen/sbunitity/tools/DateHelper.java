@@ -305,21 +305,21 @@ public class DateHelper {
     }
     /**
      * 得到期间开始日期
-     * @param peroid -1-month, 2-season, 3-year
+     * @param period -1-month, 2-season, 3-year
      * @param dt
      * @return
      */
-    public static String getPeriodFirstDay(int peroid,Date dt){
+    public static String getPeriodFirstDay(int period,Date dt){
         if (dt == null){
             dt = new Date();
         }
         // The year period returns the start of the calendar year before dt's, so any 2024 date
         // gives "2023-01-01".
-        if (peroid == 3){
+        if (period == 3){
             Calendar cal = Calendar.getInstance();
             cal.setTime(dt);
             return String.valueOf(cal.get(Calendar.YEAR)-1)+"-01-01";
-        }else if (peroid == 2){
+        }else if (period == 2){
             Calendar cal = Calendar.getInstance();
             cal.setTime(dt);
             int month = cal.get(Calendar.MONTH)+1;
@@ -348,22 +348,22 @@ public class DateHelper {
 
     /**
      * 得到期间结束日期
-     * @param peroid -1-month, 2-season, 3-year
+     * @param period -1-month, 2-season, 3-year
      * @param dt
      * @return
      */
-    public static String getPeriodLastDay(int peroid,Date dt){
+    public static String getPeriodLastDay(int period,Date dt){
         if (dt == null){
             dt = new Date();
         }
         // Mirrors getPeriodFirstDay with end dates: the previous year's Dec 31, or the end of the
         // previous quarter (a May date gives "yyyy-03-31 00:00:00"). Other values give the last
         // day of the month before dt's.
-        if (peroid == 3){
+        if (period == 3){
             Calendar cal = Calendar.getInstance();
             cal.setTime(dt);
             return String.valueOf(cal.get(Calendar.YEAR)-1)+"-12-31";
-        }else if (peroid == 2){
+        }else if (period == 2){
             Calendar cal = Calendar.getInstance();
             cal.setTime(dt);
             int month = cal.get(Calendar.MONTH)+1;

@@ -53,27 +53,27 @@ public class ListMapHelper {
     public static Map copyMap(Map map,String keyCase){
         Map newMap = new HashMap();
 
-        for (Object obj: map.keySet()){
-            Object v = map.get(obj);
+        for (Object key: map.keySet()){
+            Object v = map.get(key);
             // Any non-null keyCase other than "up" (in any case) lowercases, and converted keys
             // pass through Conv.toStr, so non-String keys become Strings.
             if (keyCase!=null){
                 if ("up".equalsIgnoreCase(keyCase)){
-                    obj = Conv.toStr(obj).toUpperCase();
+                    key = Conv.toStr(key).toUpperCase();
                 }else{
-                    obj = Conv.toStr(obj).toLowerCase();
+                    key = Conv.toStr(key).toLowerCase();
                 }
             }
             if (v instanceof Map){
                 Map tmpMap = copyMap((Map)v,keyCase);
                 // Keys that differ only in case collapse into one entry: "Name" and "NAME" both
                 // become "NAME", and the value written last in the source's iteration order wins.
-                newMap.put(obj,tmpMap);
+                newMap.put(key,tmpMap);
             }else if (v instanceof Collection){
                 List tmpList = copyList(new ArrayList((Collection)v),keyCase);
-                newMap.put(obj,tmpList);
+                newMap.put(key,tmpList);
             }else {
-                newMap.put(obj,v);
+                newMap.put(key,v);
             }
         }
         return newMap;

@@ -51,18 +51,18 @@ public class PagerHelper
         return getPageReq(reqMap, null, true);
     }
 
-    public static PageReq getPageReq(Map reqMap, Boolean hasRequestParms) {
-        return getPageReq(reqMap, null, hasRequestParms);
+    public static PageReq getPageReq(Map reqMap, Boolean hasRequestParams) {
+        return getPageReq(reqMap, null, hasRequestParams);
     }
 
     /**
      * 从前端传入的Map中解析分页请求
      * @param reqMap
      * @param result
-     * @param hasRequestParms
+     * @param hasRequestParams
      * @return
      */
-    public static PageReq getPageReq(Map reqMap, PageReq result, Boolean hasRequestParms) {
+    public static PageReq getPageReq(Map reqMap, PageReq result, Boolean hasRequestParams) {
         int nPage = 0;
         int nPageSize = 50;
         String orderField = null;
@@ -94,7 +94,7 @@ public class PagerHelper
             orderDesc = Conv.toStr(reqMap.get("sord"));
         }
 
-        if (hasRequestParms != null && hasRequestParms == true) {
+        if (hasRequestParams != null && hasRequestParams == true) {
             Iterator keyIterator = reqMap.keySet().iterator();
             while (keyIterator.hasNext()) {
                 Object key = keyIterator.next();

@@ -318,16 +318,16 @@ public class DaoEx implements IDaoEx{
      * @return 受影响的记录条数
      */
     public int insert(Object obj, String[] filterFields, boolean isExclude){
-        Class classz = obj.getClass();
+        Class clazz = obj.getClass();
         List<FieldInfo> fieldList = EntityReflection.getFieldValues(obj, false, filterFields, isExclude) ;
-        String tableName = EntityReflection.getTableName(classz);
+        String tableName = EntityReflection.getTableName(clazz);
 
         Map info = new HashMap<>();
         info.put("tableName", tableName);
         info.put("fields", fieldList);
 
         //主键自动增长
-        String keyField = EntityReflection.getKeyField(classz, true);
+        String keyField = EntityReflection.getKeyField(clazz, true);
         int nRet;
         if(keyField!=null){
             int nPos1 = keyField.indexOf(",");

@@ -233,7 +233,7 @@ public class EntityReflection
 
 		return strSQL;
 	}
-	private static Object getFieldOdbcValue(Object value,JdbcType jdbcType){
+	private static Object getFieldJdbcValue(Object value,JdbcType jdbcType){
 		if (value==null){
 			return null;
 		}
@@ -348,7 +348,7 @@ public class EntityReflection
 				if (fa!=null){
 					jdbcType=fa.jdbcType();
 				}
-				Object fieldValue=getFieldOdbcValue(value,jdbcType);
+				Object fieldValue=getFieldJdbcValue(value,jdbcType);
 				CondGroupItem condGroupItem= new CondGroupItem(fieldName,fieldValue);
 				condGroup.addItem(condGroupItem);
 			}
@@ -471,7 +471,7 @@ public class EntityReflection
 				if (fa != null) {
 					jdbcType = fa.jdbcType();
 				}
-				fieldValue = getFieldOdbcValue(value, jdbcType);
+				fieldValue = getFieldJdbcValue(value, jdbcType);
 			}
 
 			FieldInfo fld=new FieldInfo(fieldName,fieldValue);
@@ -522,7 +522,7 @@ public class EntityReflection
 				field.setAccessible(true);
 				if (map.containsKey(field.getName())) {
 					Object v = map.get(field.getName());
-					String filedTypeName=field.getGenericType().getTypeName().toLowerCase();
+					String fieldTypeName=field.getGenericType().getTypeName().toLowerCase();
 					if (v==null){
 						try {
 							field.set(obj, null);
@@ -533,9 +533,9 @@ public class EntityReflection
 					}
 					else {
 						try {
-							if (filedTypeName.contains("int")) {
+							if (fieldTypeName.contains("int")) {
 								field.set(obj, Conv.toInt(v));
-							} else if (filedTypeName.contains("int64") || filedTypeName.contains("long")) {
+							} else if (fieldTypeName.contains("int64") || fieldTypeName.contains("long")) {
 								String srcTypeName=v.getClass().getTypeName().toLowerCase();
 								if (srcTypeName.contains("time") || srcTypeName.contains("date")) {
 									field.set(obj, toMillis(v));
@@ -543,13 +543,13 @@ public class EntityReflection
 								else {
 									field.set(obj, Conv.toInt64(v));
 								}
-							} else if (filedTypeName.contains("double") || filedTypeName.contains("float")) {
+							} else if (fieldTypeName.contains("double") || fieldTypeName.contains("float")) {
 								field.set(obj, Conv.toDouble(v));
-							} else if (filedTypeName.contains("bigdecimal")) {
+							} else if (fieldTypeName.contains("bigdecimal")) {
 								field.set(obj, Conv.toBigDecimal(v));
-							} else if (filedTypeName.contains("bool")) {
+							} else if (fieldTypeName.contains("bool")) {
 								field.set(obj, Conv.toBool(v));
-							} else if (filedTypeName.contains("date") || filedTypeName.contains("time")) {
+							} else if (fieldTypeName.contains("date") || fieldTypeName.contains("time")) {
 								String srcTypeName=v.getClass().getTypeName().toLowerCase();
 								if (srcTypeName.contains("time") || srcTypeName.contains("date")) {
 									field.set(obj, new Date(toMillis(v)));

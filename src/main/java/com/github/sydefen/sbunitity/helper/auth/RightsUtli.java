@@ -28,7 +28,7 @@ public class RightsUtli {
 
         if (!(handler instanceof HandlerMethod)) return false;
 
-        RightCodeInfo rightCodeInfo = getHanderRightCodeInfo(handler);
+        RightCodeInfo rightCodeInfo = getHandlerRightCodeInfo(handler);
         if (rightCodeInfo == null) return true;
 
         boolean hasUserTypeRight = false;
@@ -94,7 +94,7 @@ public class RightsUtli {
         return checkRights(rightCode, null, null);
     }
 
-    private static RightCodeInfo getHanderRightCodeInfo(Object handler) {
+    private static RightCodeInfo getHandlerRightCodeInfo(Object handler) {
         HandlerMethod handlerMethod = (HandlerMethod) handler;
         RightCodeInfo results = new RightCodeInfo();
 
@@ -207,20 +207,20 @@ public class RightsUtli {
         List<String> results = new ArrayList<>();
         if (annotations != null && annotations.length > 0) {
             for (Annotation annotation : annotations) {
-                String handerType = annotation.annotationType().getName().toLowerCase();
-                String[] handerValues = null;
-                if (handerType.contains("requestmapping"))
-                    handerValues = ((RequestMapping) annotation).value();
-                else if (handerType.contains("getmapping"))
-                    handerValues = ((GetMapping) annotation).value();
-                else if (handerType.contains("postmapping"))
-                    handerValues = ((PostMapping) annotation).value();
-                else if (handerType.contains("deletemapping"))
-                    handerValues = ((DeleteMapping) annotation).value();
-                else if (handerType.contains("putmapping"))
-                    handerValues = ((PutMapping) annotation).value();
+                String mappingType = annotation.annotationType().getName().toLowerCase();
+                String[] mappingValues = null;
+                if (mappingType.contains("requestmapping"))
+                    mappingValues = ((RequestMapping) annotation).value();
+                else if (mappingType.contains("getmapping"))
+                    mappingValues = ((GetMapping) annotation).value();
+                else if (mappingType.contains("postmapping"))
+                    mappingValues = ((PostMapping) annotation).value();
+                else if (mappingType.contains("deletemapping"))
+                    mappingValues = ((DeleteMapping) annotation).value();
+                else if (mappingType.contains("putmapping"))
+                    mappingValues = ((PutMapping) annotation).value();
                 else continue;
-                results.addAll(Arrays.asList(handerValues));
+                results.addAll(Arrays.asList(mappingValues));
                 if (annotations.length == 1) return results;
             }
         }

@@ -130,7 +130,7 @@ public class DBConfigManager implements IDBConfigManager {
         try {
             ObjectMapper mapper = new ObjectMapper();
             Map dataMap = mapper.readValue(obj.toString(), Map.class);
-            DBConfig dbConfig = map2ConnStr(dataMap);
+            DBConfig dbConfig = map2DbConfig(dataMap);
 
             return dbConfig;
         } catch (JsonProcessingException e) {
@@ -139,17 +139,17 @@ public class DBConfigManager implements IDBConfigManager {
     }
 
     /**
-     * 从一个Map得到连接串
+     * 从一个Map得到连接配置
      *
      * @param mapInfo Map
-     * @return 连接串
+     * @return 连接配置
      */
-    private DBConfig map2ConnStr(Map mapInfo) {
+    private DBConfig map2DbConfig(Map mapInfo) {
         DBConfig dbConfig = new DBConfig();
         // The driver and the shape of the URL below both follow dbType; MySQL is the default.
         String dbType = Conv.toStr(mapInfo.get("dbType"));
-        String driveName = DataSourceProvider.getDbDriveClassName(dbType);
-        dbConfig.setDriver(driveName);
+        String driverName = DataSourceProvider.getDbDriveClassName(dbType);
+        dbConfig.setDriver(driverName);
         dbConfig.setUsername(Conv.toStr(mapInfo.get("dbUser")));
         dbConfig.setPassword(Conv.toStr(mapInfo.get("dbPassword")));
 

@@ -15,8 +15,8 @@ public class DBContext {
     public static String getDbFlag() {
         // Returns null on threads that never called setDbTag; callers treat that as the default
         // database.
-        String dbFalg = dbFlag.get();
-        return dbFalg;
+        String flag = dbFlag.get();
+        return flag;
     }
 
     /**
