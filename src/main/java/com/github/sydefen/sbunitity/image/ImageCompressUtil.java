@@ -252,23 +252,22 @@ public class ImageCompressUtil {
 				if ((srcScale >= scale || 1 / srcScale > scale)) {
 					if (srcScale >= scale) {
 						destHeight = comBase;
-						// The int cast applies to srcWidth before the multiply, so the arithmetic
-						// is integer and truncates. srcWidth*comBase can overflow for very large
-						// sizes.
-						destWidth = (int) srcWidth * destHeight / srcHeight;
+						// The arithmetic is integer and truncates; srcWidth*comBase can overflow for
+						// very large sizes.
+						destWidth = srcWidth * destHeight / srcHeight;
 					} else {
 						destWidth = comBase;
-						destHeight = (int) srcHeight * destWidth / srcWidth;
+						destHeight = srcHeight * destWidth / srcWidth;
 					}
 				} else {
 					// For images that are not elongated, the longer side is capped. For example,
 					// h=1200 w=1500 with comBase=1000 gives 800x1000.
 					if (srcHeight >= srcWidth) {
 						destHeight = comBase;
-						destWidth = (int) srcWidth * destHeight / srcHeight;
+						destWidth = srcWidth * destHeight / srcHeight;
 					} else {
 						destWidth = comBase;
-						destHeight = (int) srcHeight * destWidth / srcWidth;
+						destHeight = srcHeight * destWidth / srcWidth;
 					}
 				}
 			} else {

@@ -124,7 +124,7 @@ public class Conv {
             }
 
             if (v instanceof Integer) {
-                return (long) (Integer) v;
+                return (Integer) v;
             } else if (v instanceof Double || v instanceof Float) {
                 return ((Number) v).longValue();
             } else {

@@ -64,7 +64,7 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public <T> T selectOne(Class<T> clazz, CondGroup condGroup){
-        return selectOne(clazz, (String)null, condGroup,  null);
+        return selectOne(clazz, null, condGroup,  null);
     }
 
 
@@ -124,7 +124,7 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public <T>   List<T> selectObjects(Class<T> clazz, CondGroup condGroup){
-        return selectObjects(clazz, (String)null, condGroup, null, 0);
+        return selectObjects(clazz, null, condGroup, null, 0);
     }
 
     /**
@@ -136,7 +136,7 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public <T>   List<T> selectObjects(Class<T> clazz, CondGroup condGroup, String orderBy, int limit){
-        return selectObjects(clazz, (String)null, condGroup, orderBy, limit);
+        return selectObjects(clazz, null, condGroup, orderBy, limit);
     }
 
     /**
@@ -163,7 +163,7 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public PageResp selectPage(Class clazz, PageReq pageReq, CondGroup condGroup){
-        return selectPage(clazz, (String)null, pageReq, condGroup);
+        return selectPage(clazz, null, pageReq, condGroup);
     }
 
     /**
@@ -225,7 +225,7 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public List<Map<String, Object>> selectList(Class clazz, CondGroup condGroup){
-        return selectList(clazz, (String)null, condGroup, null, 0);
+        return selectList(clazz, null, condGroup, null, 0);
     }
 
     /**
@@ -237,7 +237,7 @@ public class DaoEx implements IDaoEx{
      * @return
      */
     public List<Map<String, Object>> selectList(Class clazz, CondGroup condGroup, String orderBy, int limit){
-        return selectList(clazz, (String)null, condGroup, orderBy, limit);
+        return selectList(clazz, null, condGroup, orderBy, limit);
     }
 
     /**
