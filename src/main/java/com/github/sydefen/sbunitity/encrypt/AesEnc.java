@@ -56,8 +56,7 @@ public class AesEnc {
             dcipher.init(Cipher.DECRYPT_MODE, skey, paramSpec);
 
             byte[] encrypted = HashEnc.decryptBASE64(msg);
-            byte[] result = dcipher.doFinal(encrypted, 0, encrypted.length);
-            return result;
+            return dcipher.doFinal(encrypted, 0, encrypted.length);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,8 +30,7 @@ public class ImageBufferedUtil {
 		// Returns null on read failure. ImageIO.read also returns null when no registered reader
 		// knows the format.
 		try {
-			BufferedImage img = ImageIO.read(new File(imagePath));
-			return img;
+			return ImageIO.read(new File(imagePath));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -45,14 +44,10 @@ public class ImageBufferedUtil {
 	 * @return
 	 */
 	public static BufferedImage getRemoteBufferedImage(String imageURL) {
-		URL url = null;
 		InputStream is = null;
-		BufferedImage bufferedImage = null;
 		try {
-			url = new URL(imageURL);
-			is = url.openStream();
-			bufferedImage = ImageIO.read(is);
-			return bufferedImage;
+			is = new URL(imageURL).openStream();
+			return ImageIO.read(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("imageURL: " + imageURL + ",读取失败!");

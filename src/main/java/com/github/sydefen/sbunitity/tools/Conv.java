@@ -17,7 +17,7 @@ public class Conv {
             String s = v.trim();
 
             // After trimming, "", "0" and "null" all count as empty, so isEmpty(" 0 ") is true.
-            return ("".equals(s) ) || ("0".equals(s) ) || ("null".equals(s) )  ? true : false;
+            return ("".equals(s) ) || ("0".equals(s) ) || ("null".equals(s) );
         }
     }
 
@@ -244,10 +244,7 @@ public class Conv {
      * 2.345 with digit 2 gives 2.35.
      */
     public static double toFixedDouble(double v, int digit) {
-        String stmp_je = Conv.toFixed(v, digit);//转换为string后取小数点位数
-        double je = Conv.toDouble(stmp_je);
-
-        return je;
+        return Conv.toDouble(Conv.toFixed(v, digit));//转换为string后取小数点位数
     }
 
     public static String formatMoney(double v) {
@@ -279,9 +276,7 @@ public class Conv {
             fmt = String.format("#,##0.%0" + digit + "d", 0);
         }
 
-        String sv = formatDouble(v, fmt);
-
-        return sv;
+        return formatDouble(v, fmt);
     }
 
     public static String formatDouble(double v, String format) {

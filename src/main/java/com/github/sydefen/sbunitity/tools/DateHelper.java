@@ -221,8 +221,7 @@ public class DateHelper {
 
         if(year1!=year2) //不同年
         {
-            int timeDistance = 0;
-            timeDistance = (year2 - year1)*12;
+            int timeDistance = (year2 - year1)*12;
             return timeDistance + (month2-month1);
         }
         else    //同一年

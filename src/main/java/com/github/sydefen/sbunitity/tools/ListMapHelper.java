@@ -32,11 +32,9 @@ public class ListMapHelper {
         for (int i = 0; i < list.size(); i++) {
             Object o = list.get(i);
             if (o instanceof Map){
-                Map tmpMap = copyMap((Map)o,keyCase);
-                newList.add(tmpMap);
+                newList.add(copyMap((Map)o,keyCase));
             }else if (o instanceof Collection){
-                List tmpList = copyList(new ArrayList((Collection)o),keyCase);
-                newList.add(tmpList);
+                newList.add(copyList(new ArrayList((Collection)o),keyCase));
             }else {
                 newList.add(o);
             }
@@ -65,13 +63,11 @@ public class ListMapHelper {
                 }
             }
             if (v instanceof Map){
-                Map tmpMap = copyMap((Map)v,keyCase);
                 // Keys that differ only in case collapse into one entry: "Name" and "NAME" both
                 // become "NAME", and the value written last in the source's iteration order wins.
-                newMap.put(key,tmpMap);
+                newMap.put(key,copyMap((Map)v,keyCase));
             }else if (v instanceof Collection){
-                List tmpList = copyList(new ArrayList((Collection)v),keyCase);
-                newMap.put(key,tmpList);
+                newMap.put(key,copyList(new ArrayList((Collection)v),keyCase));
             }else {
                 newMap.put(key,v);
             }
@@ -135,8 +131,7 @@ public class ListMapHelper {
         // This local is never reassigned, so the lambda can capture it; rows without the field
         // contribute "" through Conv.toStr.
         String field = fieldName;
-        Set<String> set = (Set<String>)dataList.stream().map(i->Conv.toStr(((Map)i).get(field))).collect(Collectors.toSet());
-        return set;
+        return (Set<String>)dataList.stream().map(i->Conv.toStr(((Map)i).get(field))).collect(Collectors.toSet());
     }
 
 }

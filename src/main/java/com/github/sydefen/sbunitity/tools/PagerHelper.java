@@ -94,7 +94,7 @@ public class PagerHelper
             orderDesc = Conv.toStr(reqMap.get("sord"));
         }
 
-        if (hasRequestParams != null && hasRequestParams == true) {
+        if (hasRequestParams != null && hasRequestParams) {
             Iterator keyIterator = reqMap.keySet().iterator();
             while (keyIterator.hasNext()) {
                 Object key = keyIterator.next();
@@ -110,8 +110,7 @@ public class PagerHelper
                     if (key.toString().startsWith("s__")) {//多重查询条件，如状态不定，有多个状态时，值为数组, 如"status": ["111", "222", "333"]
                         String tmp = Conv.toStr(reqMap.get(key));
                         if (!Conv.isEmpty(tmp) && tmp.startsWith("[")) {
-                            List tmpLst = JsonHelper.toList(tmp);
-                            result.put(key, tmpLst);
+                            result.put(key, JsonHelper.toList(tmp));
                         }
                     } else {
                         result.put(key, reqMap.get(key));
@@ -150,8 +149,7 @@ public class PagerHelper
     }
 
     public static <E> Page<E> startPage(Map reqMap) {
-        PageReq pageReq = PagerHelper.getPageReq(reqMap);
-        return startPage(pageReq);
+        return startPage(getPageReq(reqMap));
     }
 
     public static <E> Page<E> startPage(int pageNum,

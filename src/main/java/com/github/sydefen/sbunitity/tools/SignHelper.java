@@ -7,7 +7,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -39,8 +38,7 @@ public class SignHelper {
         try {
             MessageDigest md = MessageDigest.getInstance(encName);
             md.update(data);
-            byte b[] = md.digest();
-            return bytes2Hex(b);
+            return bytes2Hex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
@@ -67,12 +65,7 @@ public class SignHelper {
      */
     public static String sign(String strData, String appKey)
     {
-        String strSignData = strData;
-        strSignData += "&key=" + appKey;
-
-        String sign = MD5(strSignData);
-
-        return sign;
+        return MD5(strData + "&key=" + appKey);
     }
 
     /**
@@ -128,8 +121,7 @@ public class SignHelper {
     {
         String s = null;
 
-        Set set = mapData.keySet();
-        Object[] arr = set.toArray();
+        Object[] arr = mapData.keySet().toArray();
         Arrays.sort(arr);
 
         for (Object key : arr)

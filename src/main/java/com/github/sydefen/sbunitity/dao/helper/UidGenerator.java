@@ -56,8 +56,7 @@ public class UidGenerator {
                 // keep only the ASCII digits '0'..'9'
                 for (int x = 0; x < strValue.length(); x++) {
                     char ch = strValue.charAt(x);
-                    int num = ch;
-                    if (num > 47 && num < 58)
+                    if (ch > 47 && ch < 58)
                         sb2.append(ch);
                 }
                 nCurrent = Conv.toInt64(sb2.toString()) + 1;
@@ -65,8 +64,7 @@ public class UidGenerator {
         }
 
         String sCurrent = String.format("%0" + numLen + "d", nCurrent);
-        String newId = prefix + sCurrent;
-        return newId;
+        return prefix + sCurrent;
     }
 
 

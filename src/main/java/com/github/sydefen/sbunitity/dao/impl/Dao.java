@@ -41,9 +41,7 @@ public class Dao implements IDao {
         List lst = sqlSessionTemplate.selectList(statement, pageReq);
         PageInfo lstPageInfo = new PageInfo(lst);
 
-        PageResp pr = new PageResp(lstPageInfo, pageReq.getQueryCount());
-
-        return pr;
+        return new PageResp(lstPageInfo, pageReq.getQueryCount());
     }
 
     @Override

@@ -46,15 +46,13 @@ public class DaoEx implements IDaoEx{
 
         String keyFields = EntityReflection.getKeyField(clazz, false);
         CondGroup condGroup = new CondGroup();
-        CondGroupItem condItem = new CondGroupItem(keyFields, keyValues);
-        condGroup.addItem(condItem);
+        condGroup.addItem(new CondGroupItem(keyFields, keyValues));
         info.put("condgroup", condGroup);
         //多条件组合（复杂查询）
         List<Map<String, Object>> results = crudMapper.selectData(info);
         if (results==null || results.size()==0) return null;
 
-        Map result = results.get(0);
-        return EntityReflection.mapToObject(result, clazz);
+        return EntityReflection.mapToObject(results.get(0), clazz);
     }
 
     /**
@@ -114,8 +112,7 @@ public class DaoEx implements IDaoEx{
         List<Map<String, Object>> results = crudMapper.selectData(info);
         if (results==null || results.size()==0) return null;
 
-        Map result = results.get(0);
-        return EntityReflection.mapToObject(result, clazz);
+        return EntityReflection.mapToObject(results.get(0), clazz);
     }
 
     /**
@@ -213,9 +210,7 @@ public class DaoEx implements IDaoEx{
         List<Map<String, Object>> results = crudMapper.selectData(info);
 
         PageInfo lstPageInfo = new PageInfo(results);
-        PageResp pResp = new PageResp(lstPageInfo, pageReq.getQueryCount());
-
-        return pResp;
+        return new PageResp(lstPageInfo, pageReq.getQueryCount());
     }
 
     /**
@@ -294,8 +289,7 @@ public class DaoEx implements IDaoEx{
         if (limit>0) info.put("limit", String.format("LIMIT %d", limit));
 
         //多条件组合（复杂查询）
-        List<Map<String, Object>> results = crudMapper.selectData(info);
-        return results;
+        return crudMapper.selectData(info);
     }
 
     /**
@@ -392,8 +386,7 @@ public class DaoEx implements IDaoEx{
 
         //依传入条件修改
         if(condGroup==null) condGroup = EntityReflection.getConditions(obj,true, false);
-        boolean hasCondition = condGroup.hasCondition();
-        if (!hasCondition) return 0;    //修改无条件代价高昂，未赋修改条件返回零。
+        if (!condGroup.hasCondition()) return 0;    //修改无条件代价高昂，未赋修改条件返回零。
         info.put("condgroup", condGroup);
 
         return crudMapper.updateData(info);
@@ -416,8 +409,7 @@ public class DaoEx implements IDaoEx{
 
         //依传入条件修改
 
-        boolean hasCondition = condGroup.hasCondition();
-        if (!hasCondition) return 0;    //修改无条件代价高昂，未赋修改条件返回零。
+        if (!condGroup.hasCondition()) return 0;    //修改无条件代价高昂，未赋修改条件返回零。
         info.put("condgroup", condGroup);
 
         return crudMapper.updateData(info);
@@ -434,8 +426,7 @@ public class DaoEx implements IDaoEx{
 
         Map info = new HashMap<>();
         info.put("tableName", tableName);
-        boolean hasCondition = condGroup.hasCondition();
-        if (!hasCondition) return 0;    //删除无条件代价高昂，未赋删除条件返回零。
+        if (!condGroup.hasCondition()) return 0;    //删除无条件代价高昂，未赋删除条件返回零。
         info.put("condgroup", condGroup);
 
         return crudMapper.deleteData(info);
@@ -455,8 +446,7 @@ public class DaoEx implements IDaoEx{
 
         String keyFields = EntityReflection.getKeyField(clazz, false).replaceAll("[^,]*\\.", "");
         CondGroup condGroup = new CondGroup();
-        CondGroupItem condItem = new CondGroupItem(keyFields, keyValues);
-        condGroup.addItem(condItem);
+        condGroup.addItem(new CondGroupItem(keyFields, keyValues));
         info.put("condgroup", condGroup);
 
         return crudMapper.deleteData(info);
@@ -521,8 +511,7 @@ public class DaoEx implements IDaoEx{
         List<Map<String, Object>> results = crudMapper.selectData(info);
         if (results==null || results.size()==0) return null;
 
-        Map result = results.get(0);
-        return result;
+        return results.get(0);
     }
 
     /**
@@ -555,9 +544,7 @@ public class DaoEx implements IDaoEx{
         info.put("orderBy", orderBy);
 
         //多条件组合（复杂查询）
-        List<Map<String, Object>> results = crudMapper.selectData(info);
-
-        return results;
+        return crudMapper.selectData(info);
     }
 
     /**
@@ -587,9 +574,7 @@ public class DaoEx implements IDaoEx{
         List<Map<String, Object>> results = crudMapper.selectData(info);
 
         PageInfo lstPageInfo = new PageInfo(results);
-        PageResp pResp = new PageResp(lstPageInfo, pageReq.getQueryCount());
-
-        return pResp;
+        return new PageResp(lstPageInfo, pageReq.getQueryCount());
     }
 
     /**

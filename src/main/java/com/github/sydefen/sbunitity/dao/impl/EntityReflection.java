@@ -56,8 +56,7 @@ public class EntityReflection
 			tempClass = tempClass.getSuperclass();
 			//父类的字段也加入进来
 		}
-		Field[] array = new Field[fieldList.size()];
-		return fieldList.toArray(array);
+		return fieldList.toArray(new Field[fieldList.size()]);
 	}
 	public static String getKeyField(Class cls,boolean isAutoOnly) {
 		String strTableAlias=null;
@@ -349,8 +348,7 @@ public class EntityReflection
 					jdbcType=fa.jdbcType();
 				}
 				Object fieldValue=getFieldJdbcValue(value,jdbcType);
-				CondGroupItem condGroupItem= new CondGroupItem(fieldName,fieldValue);
-				condGroup.addItem(condGroupItem);
+				condGroup.addItem(new CondGroupItem(fieldName,fieldValue));
 			}
 		}
 		return condGroup;
@@ -586,8 +584,7 @@ public class EntityReflection
 		}
 		for (int i=0;i<lst.size();i++) {
 			Map it=(Map)lst.get(i);
-			T newItem=mapToObject(it,clazz);
-			newList.add(newItem);
+			newList.add(mapToObject(it,clazz));
 		}
 		return newList;
 	}

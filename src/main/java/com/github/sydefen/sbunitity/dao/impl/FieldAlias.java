@@ -37,8 +37,7 @@ public class FieldAlias {
                 if (Conv.isEmpty(alias)){
                     continue;
                 }
-                String fieldName = alias+"."+field;
-                condItem.setField(fieldName);
+                condItem.setField(alias+"."+field);
             }
         }
     }

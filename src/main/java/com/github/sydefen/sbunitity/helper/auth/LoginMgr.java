@@ -45,8 +45,7 @@ public class LoginMgr {
 
     public static Object getData(HttpServletRequest request, String key) {
         HttpSession session = request.getSession();
-        Object obj = session.getAttribute(key);
-        return obj;
+        return session.getAttribute(key);
     }
 
     public static void setLoginInfo(HttpServletRequest request, LoginInfo loginInfo, boolean checkSessionId) {

@@ -131,8 +131,7 @@ public class RightsUtli {
                 else methodRightList.add(v);
             }
         } else methodRightList.add("");
-        int methodRightSize = methodRightList.size();
-        if (methodRightSize == 0 && !methodHasUserType) return null;
+        if (methodRightList.size() == 0 && !methodHasUserType) return null;
 
         List<String> classRightList = new ArrayList<String>();
         RightTag classRightTag = AnnotationUtils.findAnnotation(handlerMethod.getBean().getClass(), RightTag.class);

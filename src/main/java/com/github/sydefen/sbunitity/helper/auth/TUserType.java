@@ -23,8 +23,7 @@ public enum TUserType {
     }
 
     public boolean equals(String v) {
-        TUserType userType = parseUserType(v);
-        return equals(userType);
+        return equals(parseUserType(v));
     }
 
     public static TUserType parseUserType(String userTypeName) {
@@ -40,8 +39,7 @@ public enum TUserType {
     }
 
     public static boolean isEntUser(TUserType userType) {
-        String userTypeName = userType.value();
-        return isEntUser(userTypeName);
+        return isEntUser(userType.value());
     }
 
     public static boolean isSysUser(String userTypeName) {
@@ -52,8 +50,7 @@ public enum TUserType {
     }
 
     public static boolean isSysUser(TUserType userType) {
-        String userTypeName = userType.value();
-        return isSysUser(userTypeName);
+        return isSysUser(userType.value());
     }
 
     public static boolean isSysAdmin(String userTypeName) {
@@ -63,8 +60,7 @@ public enum TUserType {
     }
 
     public static boolean isSysAdmin(TUserType userType) {
-        String userTypeName = userType.value();
-        return isSysAdmin(userTypeName);
+        return isSysAdmin(userType.value());
     }
 
     public static boolean isMember(TUserType userType) {
@@ -88,8 +84,7 @@ public enum TUserType {
     }
 
     public static boolean isBiz(TUserType userType) {
-        String userTypeName = userType.value();
-        return isBiz(userTypeName);
+        return isBiz(userType.value());
     }
 
 

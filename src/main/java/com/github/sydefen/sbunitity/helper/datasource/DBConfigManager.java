@@ -130,9 +130,7 @@ public class DBConfigManager implements IDBConfigManager {
         try {
             ObjectMapper mapper = new ObjectMapper();
             Map dataMap = mapper.readValue(obj.toString(), Map.class);
-            DBConfig dbConfig = map2DbConfig(dataMap);
-
-            return dbConfig;
+            return map2DbConfig(dataMap);
         } catch (JsonProcessingException e) {
             throw new IllegalStateException("DBCONFIG " + dbFlag + " does not parse", e);
         }

@@ -15,8 +15,7 @@ public class DBContext {
     public static String getDbFlag() {
         // Returns null on threads that never called setDbTag; callers treat that as the default
         // database.
-        String flag = dbFlag.get();
-        return flag;
+        return dbFlag.get();
     }
 
     /**

@@ -20,8 +20,7 @@ public class DataSourceProvider {
         hikariConfig.setDriverClassName(dbConfig.getDriver());
         // Building the data source starts the pool; the caller must close it when the entry is
         // replaced.
-        HikariDataSource dataSource = new HikariDataSource(hikariConfig);
-        return dataSource;
+        return new HikariDataSource(hikariConfig);
     }
 
     /**

@@ -133,8 +133,7 @@ public class UserHikariDataSource extends AbstractDataSource {
             }
             // Both the default and flagged cases end here; configName is already switched to the
             // app name on fallback.
-            HikariDataSource dds = DataSourceProvider.create(dbConfig);
-            dsInfo = new DataSourceInfo(dds, dbConfig.getConfigVer());
+            dsInfo = new DataSourceInfo(DataSourceProvider.create(dbConfig), dbConfig.getConfigVer());
             this.setDsInfo(configName, dsInfo);
             if (bakConfigName != null) {
                 // Placeholder is recorded after the default pool exists so it points at a usable

@@ -592,12 +592,11 @@ public class CMIME {
             return null;
         }
         Map<String, String> results = new HashMap<String, String>();
-        Map<String, String> it;
         for (Object obj : lst) {
             // Each array element is taken to be a JSON object whose values are strings. An element
             // of another shape would fail at this cast or at the entry loop. Keys and values are
             // used as given apart from lower-casing the key.
-            it = (Map<String, String>) obj;
+            Map<String, String> it = (Map<String, String>) obj;
             for (Map.Entry<String, String> entry : it.entrySet()) {
                 // Keys are folded to lower case so lookup can lower-case its input and still match
                 // mixed-case entries such as ".AAC", ".IVF" or ".WLMP". Values keep their case, so
