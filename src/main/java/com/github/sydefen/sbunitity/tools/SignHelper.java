@@ -19,9 +19,8 @@ public class SignHelper {
 
     private static String bytes2Hex(byte[] bts) {
         String des = "";
-        String tmp = null;
         for (int i = 0; i < bts.length; i++) {
-            tmp = (Integer.toHexString(bts[i] & 0xFF));
+            String tmp = Integer.toHexString(bts[i] & 0xFF);
             if (tmp.length() == 1) {
                 des += "0";
             }
